@@ -1,0 +1,10 @@
+package com.brabeza;
+
+/**
+ * Order of day, month and year in a date format.
+ */
+public enum DateOrder {
+    DMY,
+    MDY,
+    YMD
+}

@@ -1,0 +1,18 @@
+package com.brabeza;
+
+/**
+ * How a filter entry compares an item's value with its own values.
+ */
+public enum FilterOperator {
+    IS_ANY_VALUE,
+    EQUALS,
+    NOT_EQUALS,
+    LESS_THAN,
+    GREATER_THAN,
+    /** value &lt;= item value &lt;= value2 */
+    BETWEEN,
+    /** the item's text contains the value */
+    CONTAINS,
+    /** no value, or an empty text */
+    IS_EMPTY
+}
