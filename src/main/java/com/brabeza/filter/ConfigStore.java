@@ -104,7 +104,7 @@ public class ConfigStore
 
   private static String fileBaseName = decodeString(xorChars(""));
   private static String fileSuffix = decodeString(xorChars(""));
-  public static final String fileSeparator = System.getProperty(decodeString(xorChars("")));
+  public static final String fileSeparator = System.getProperties().getProperty(decodeString(xorChars("")), "");
 
   // key list
   public static final String[] keyNames = { encodedStrings[75],
@@ -156,7 +156,7 @@ public class ConfigStore
 
   public static String getConfigDir()
   {
-    String path = System.getProperty(encodedStrings[80]) + fileSeparator;
+    String path = System.getProperties().getProperty(encodedStrings[80], "") + fileSeparator;
     String dirName = encodedStrings[79];
     return path + dirName + fileSeparator;
   }

@@ -40,6 +40,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
 
 	public DateInputDialog(Frame frame) {
 		super(frame, "", true);
+		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 	}
 
 	public static void show(Component parent, InputMode mode) {
@@ -163,7 +164,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
     // single-character strings carry an extra mask on their only character
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x15;
         }
         return chars;
@@ -172,10 +173,10 @@ public class DateInputDialog extends JDialog implements ActionListener {
     // XOR-decodes an embedded string with a five-value repeating key
     private static String decodeString(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             chars[i] = (char) (chars[i] ^ (i % 5 == 0 ? 96 : i % 5 == 1 ? 14 : i % 5 == 2 ? 4 : i % 5 == 3 ? 65 : 21));
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

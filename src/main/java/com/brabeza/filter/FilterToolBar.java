@@ -576,6 +576,26 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         }
     }
 
+    static FilterHost hostOf(FilterToolBar owner) {
+        return owner.host;
+    }
+
+    static boolean checkValid(FilterToolBar owner) {
+        return owner.checkAccess();
+    }
+
+    static void setCategoryFilter(FilterToolBar owner, FilterField field, LinkedList<FilterEntry> filter) {
+        owner.updateFilter(field, filter);
+    }
+
+    static LinkedList<FilterEntry> resolveFilters(FilterToolBar owner, String resource) {
+        return owner.resolveFilterList(resource);
+    }
+
+    static boolean isRefreshing(FilterToolBar owner) {
+        return owner.refreshing;
+    }
+
     // Flips the first character of single-character encoded literals.
     private static char[] decodeToChars(String value) {
         char[] chars = value.toCharArray();
@@ -659,6 +679,13 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
     public static final String STATUS_ON_HOLD = StringDecoder.decode(decodeToString(decodeToChars("")));
     public static final String STATUS_CANCELLED = StringDecoder.decode(decodeToString(decodeToChars("")));
     public static final String STATUS_RESOLVED = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_COMPLETED = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_IN_PROGRESS = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_OVER_BUDGET = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_LATE = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_NOT_STARTED = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_BEHIND_SCHEDULE = StringDecoder.decode(decodeToString(decodeToChars("")));
+    public static final String STATUS_MILESTONE = StringDecoder.decode(decodeToString(decodeToChars("")));
 
     public static final String TYPE_FEATURE = StringDecoder.decode(decodeToString(decodeToChars("")));
     public static final String TYPE_BUG = StringDecoder.decode(decodeToString(decodeToChars("")));

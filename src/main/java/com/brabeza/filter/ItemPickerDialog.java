@@ -66,6 +66,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener
 
     setModal(true);
     setResizable(false);
+    getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
     buildUi();
     getContentPane().add(panel, encodedStrings[5]);
     pack();

@@ -225,6 +225,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 	 */
 	private OptionsDialog(final Frame frame) {
 		super(frame, Text.decode(strings[45]), true);
+		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		initLayout();
 	}
 
@@ -1095,7 +1096,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 	 */
 	private static char[] toXorChars(final String string) {
 		final char[] letters = string.toCharArray();
-		if (letters.length >= 2) {
+		if (letters.length != 1) {
 			return letters;
 		}
 		letters[0] = (char) (letters[0] ^ 'H');
@@ -1113,7 +1114,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		final int count = string.length;
 		int key;
 		int ndx = 0;
-		do {
+		while (ndx < count) {
 			switch (ndx % 5) {
 				case 0:
 					key = 'K';
@@ -1133,7 +1134,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			}
 			string[ndx] = (char) (string[ndx] ^ key);
 			ndx++;
-		} while (ndx < count);
+		}
 		return new String(string).intern();
 	}
 }

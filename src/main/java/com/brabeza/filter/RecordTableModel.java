@@ -78,10 +78,10 @@ public class RecordTableModel extends AbstractTableModel {
 		for (int n = 0; n < strings.length; n++) {
 			char[] chs = strings[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chs.length) {
 				chs[i] = (char) (chs[i] ^ (i % 5 == 0 ? 100 : i % 5 == 1 ? 36 : i % 5 == 2 ? 10 : i % 5 == 3 ? 28 : 110));
 				i++;
-			} while (i < chs.length);
+			}
 			strings[n] = new String(chs).intern();
 		}
 

@@ -55,7 +55,7 @@ class StatusSelectionAction extends AbstractAction {
             }
 
             // update category filter
-            FilterToolBar.setCategoryFilter(owner, FilterCategory.STATUS, filter);
+            FilterToolBar.setCategoryFilter(owner, FilterField.STATUS, filter);
         }
     }
 }

@@ -15,9 +15,12 @@ import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 
 import com.brabeza.Report;
@@ -135,7 +138,7 @@ public class UiSettings implements StateHolder {
 	public static String getLocalizedHelpPath() {
 		boolean flag = StringDecoder.controlFlag;
 
-		String prefix = System.getProperty(decodedStrings[78]);
+		String prefix = System.getProperties().getProperty(decodedStrings[78], "");
 		String dir = decodedStrings[72];
 
 		Locale locale = Locale.getDefault();
@@ -180,7 +183,7 @@ public class UiSettings implements StateHolder {
 			return f.getPath();
 		}
 
-		String home = System.getProperty(decodedStrings[83]) +
+		String home = System.getProperties().getProperty(decodedStrings[83], "") +
 				File.separator + decodedStrings[82]
 				+ File.separator + decodedStrings[84];
 		File dataFile = new File(home);
@@ -436,13 +439,13 @@ public class UiSettings implements StateHolder {
 	}
 
 	public static int getStartupMode() {
-		int i = System.getProperty(decodedStrings[90])
+		int i = System.getProperties().getProperty(decodedStrings[90], "")
 				.equals("") ? 0 : 1;
 		return i;
 	}
 
 	public static boolean isWindows() {
-		String osName = System.getProperty(decodedStrings[89]);
+		String osName = System.getProperties().getProperty(decodedStrings[89], "");
 		osName = osName.toLowerCase();
 		return osName.startsWith(decodedStrings[88]) ? true : false;
 	}
@@ -476,7 +479,7 @@ public class UiSettings implements StateHolder {
 	static void initLookAndFeel() {
 		boolean flag = StringDecoder.controlFlag;
 
-		System.setProperty(decodedStrings[2], decodedStrings[5]);
+		System.getProperties().setProperty(decodedStrings[2], decodedStrings[5]);
 
 		setup: {
 			if (getStartupMode() == 0) {
@@ -531,7 +534,7 @@ public class UiSettings implements StateHolder {
 		supportedLocales.add(Locales.tertiaryLocale);
 
 		if (isWindows()) {
-			System.setProperty(decodedStrings[6], decodedStrings[1]);
+			System.getProperties().setProperty(decodedStrings[6], decodedStrings[1]);
 		}
 	}
 
@@ -548,7 +551,7 @@ public class UiSettings implements StateHolder {
 		boolean flag = StringDecoder.controlFlag;
 		Locale locale = Locale.getDefault();
 
-		Font baseFont = (Font) UIManager.get(decodedStrings[53]);
+		Font baseFont = UIManager.get(decodedStrings[53]) instanceof Font ? (Font) UIManager.get(decodedStrings[53]) : new javax.swing.JLabel().getFont();
 		try {
 			font = new Font(decodedStrings[40], Font.PLAIN, baseFont.getSize());
 		} catch (Exception ex) {
@@ -689,6 +692,19 @@ public class UiSettings implements StateHolder {
 		return new ImageIcon(getAppDirectory() + decodedStrings[87]).getImage();
 	}
 
+	public static void showHelp(String path) {
+		try {
+			JEditorPane page = new JEditorPane(new File(path).toURI().toURL());
+			page.setEditable(false);
+			JFrame window = new JFrame();
+			window.getContentPane().add(new JScrollPane(page));
+			window.setSize(600, 500);
+			window.setVisible(true);
+		} catch (Exception ex) {
+			Logger.warn(ex.getMessage() + " " + path);
+		}
+	}
+
 	private static final String[] decodedStrings = {
 			decodeString(prepareChars("")), decodeString(prepareChars("")),
 			decodeString(prepareChars("")), decodeString(prepareChars("")),
@@ -745,7 +761,7 @@ public class UiSettings implements StateHolder {
 
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);
@@ -759,7 +775,7 @@ public class UiSettings implements StateHolder {
 		int length = chars.length;
 		int index = 0;
 
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -779,7 +795,7 @@ public class UiSettings implements StateHolder {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 
 		return new String(chars).intern();
 	}	

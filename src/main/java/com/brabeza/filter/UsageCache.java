@@ -57,7 +57,7 @@ public class UsageCache {
         if(null != al)
             usage = al.get(slot);
         else {
-            AppLog.error(strings[1] + slot + strings[0] + itemUsage.getGroup().getAttribute(1));
+            Logger.error(strings[1] + slot + strings[0] + itemUsage.getGroup().getAttribute(1));
             return null;
         }
 
@@ -85,7 +85,7 @@ public class UsageCache {
         final GregorianCalendar wgCalFrom = (GregorianCalendar)GregorianCalendar.getInstance();
         wgCalFrom.setTime(fromDate);
         final Long laStartTime = wgCalFrom.getTimeInMillis();
-        CalendarUtil.truncate(wgCalFrom,false);
+        DateUtils.truncate(wgCalFrom,false);
         PriceModel price = swItemUsageObj.getHost().getPriceModel();
         final int timeline = swItemUsageObj.getProfile();
         double[] weights = UsageWeights.forProfile(timeline);
@@ -140,7 +140,7 @@ public class UsageCache {
                     break;
                 case 3:
                 case 4:
-                    CalendarUtil.truncate(wgCalFrom, true);
+                    DateUtils.truncate(wgCalFrom, true);
                     rcCal.setTimeInMillis(wgCalFrom.getTimeInMillis());
                     rcCal.add(Calendar.MONTH, 1);  // first day of next month
                     break;
@@ -198,7 +198,7 @@ public class UsageCache {
         GregorianCalendar wgCalFrom = (GregorianCalendar)GregorianCalendar.getInstance();
         wgCalFrom.setTime(hs.getStart());
         final Long laStartTime = wgCalFrom.getTimeInMillis();
-        CalendarUtil.truncate(wgCalFrom,false);
+        DateUtils.truncate(wgCalFrom,false);
         GregorianCalendar rcCal;
         while(wgCalFrom.getTime().compareTo(swItemUsageObj.getEndDate()) < 0)
         {
@@ -221,7 +221,7 @@ public class UsageCache {
                     break;
                 case 3:
                 case 4:
-                    CalendarUtil.truncate(wgCalFrom, true);
+                    DateUtils.truncate(wgCalFrom, true);
                     rcCal.setTimeInMillis(wgCalFrom.getTimeInMillis());
                     rcCal.add(Calendar.MONTH, 1);  // first day of next month
                     break;
@@ -245,15 +245,15 @@ public class UsageCache {
                             double partial;
                             GregorianCalendar gcTmp = (GregorianCalendar) GregorianCalendar.getInstance();
                             gcTmp.setTime(hs.getStart());
-                            CalendarUtil.truncate(gcTmp, false);
+                            DateUtils.truncate(gcTmp, false);
                             partial = 0.0;
                             while (gcTmp.getTime().before(wgCalFrom.getTime())) {
                                 partial += hs.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
                                 gcTmp.add(Calendar.DATE, 1);
                             }
                             uptime += hs.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue() - partial;
-                            hs = curhes.get(hsindex++);
                             ++changes;
+                            hs = curhes.get(hsindex++);
                             continue;
                         } else if (hs.getStart().before(wgCalFrom.getTime())
                             && hs.getEnd().after(rcCal.getTime())) // shift covers the whole period
@@ -268,7 +268,7 @@ public class UsageCache {
                         {
                             GregorianCalendar ms = (GregorianCalendar) GregorianCalendar.getInstance();
                             ms.setTime(hs.getStart());
-                            CalendarUtil.truncate(ms, false);
+                            DateUtils.truncate(ms, false);
                             while (!ms.getTime().after(rcCal.getTime())) {
                                 uptime += hs.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
                                 ms.add(Calendar.DATE, 1);
@@ -281,8 +281,8 @@ public class UsageCache {
                     {
                         // shift lies entirely within this period
                         uptime += hs.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue();
-                        hs = curhes.get(hsindex++);
                         ++changes;
+                        hs = curhes.get(hsindex++);
                     }
                 }
             }
@@ -322,7 +322,7 @@ public class UsageCache {
                 lStartTime= YearStarts.getStart().getTime();
                 break;
             default:
-                AppLog.error(strings[2]);
+                Logger.error(strings[2]);
                 return null;
         }
         // step forward from the period start until the item's start time is reached

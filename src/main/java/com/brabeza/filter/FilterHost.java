@@ -1,0 +1,8 @@
+package com.brabeza.filter;
+
+/**
+ * The window that applies the filter of a filter toolbar.
+ */
+public interface FilterHost {
+    void onFilterChanged(boolean reset, FilterToolBar source);
+}

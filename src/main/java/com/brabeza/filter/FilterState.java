@@ -1,0 +1,7 @@
+package com.brabeza.filter;
+
+/**
+ * The saved state of a filter toolbar.
+ */
+public class FilterState {
+}

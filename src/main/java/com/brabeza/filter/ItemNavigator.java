@@ -1,0 +1,12 @@
+package com.brabeza.filter;
+
+import com.brabeza.Item;
+
+/**
+ * Moves the selection through the shown items.
+ */
+public interface ItemNavigator {
+    Item nextItem();
+
+    Item previousItem();
+}

@@ -1,0 +1,86 @@
+package com.brabeza.filter;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.Test;
+
+/**
+ * DateUtils at month and year edges, and the range that MonthYearDialog returns.
+ * The dialog test needs a display (xvfb-run).
+ */
+public class DateHelpersTest {
+    @Test
+    public void truncateKeepsTheDayOrGoesToTheFirstOfTheMonth() {
+        GregorianCalendar cal = new GregorianCalendar(2025, Calendar.DECEMBER, 31, 23, 59, 59);
+        cal.set(Calendar.MILLISECOND, 999);
+        DateUtils.truncate(cal, false);
+        assertEquals(new GregorianCalendar(2025, Calendar.DECEMBER, 31).getTime(), cal.getTime());
+        DateUtils.truncate(cal, true);
+        assertEquals(new GregorianCalendar(2025, Calendar.DECEMBER, 1).getTime(), cal.getTime());
+    }
+
+    @Test
+    public void quartersOfTheEdgeMonths() {
+        assertEquals(1, DateUtils.getQuarter(Calendar.JANUARY));
+        assertEquals(1, DateUtils.getQuarter(Calendar.MARCH));
+        assertEquals(2, DateUtils.getQuarter(Calendar.APRIL));
+        assertEquals(4, DateUtils.getQuarter(Calendar.DECEMBER));
+    }
+
+    @Test(timeout = 20000)
+    public void dialogGivesFirstAndLastDayOfTheChosenMonths() throws Exception {
+        // December of the year before a leap year, to February of the leap year
+        int leap = Calendar.getInstance().get(Calendar.YEAR);
+        while (!new GregorianCalendar().isLeapYear(leap)) {
+            leap--;
+        }
+        final int year = leap;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Timer timer = new Timer(300, new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        MonthYearDialog.fromMonth.setSelectedIndex(Calendar.DECEMBER);
+                        MonthYearDialog.fromYear.setSelectedItem(Integer.valueOf(year - 1));
+                        MonthYearDialog.toMonth.setSelectedIndex(Calendar.FEBRUARY);
+                        MonthYearDialog.toYear.setSelectedItem(Integer.valueOf(year));
+                        MonthYearDialog.okButton.doClick();
+                    }
+                });
+                timer.setRepeats(false);
+                timer.start();
+                MonthYearDialog.show(null);
+            }
+        });
+        assertEquals(1, MonthYearDialog.getResult());
+        assertEquals(new GregorianCalendar(year - 1, Calendar.DECEMBER, 1).getTime(),
+                MonthYearDialog.getStart());
+        GregorianCalendar end = new GregorianCalendar(year, Calendar.FEBRUARY, 29, 23, 59, 59);
+        end.set(Calendar.MILLISECOND, 999);
+        assertEquals(end.getTime(), MonthYearDialog.getEnd());
+    }
+
+    @Test(timeout = 20000)
+    public void cancelGivesResultTwo() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Timer timer = new Timer(300, new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        MonthYearDialog.cancelButton.doClick();
+                    }
+                });
+                timer.setRepeats(false);
+                timer.start();
+                MonthYearDialog.show(null);
+            }
+        });
+        assertEquals(2, MonthYearDialog.getResult());
+    }
+}

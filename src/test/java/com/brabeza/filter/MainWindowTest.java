@@ -1,0 +1,128 @@
+package com.brabeza.filter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.brabeza.Item;
+import com.brabeza.Report;
+
+public class MainWindowTest {
+    private SPVFrame frame;
+
+    @Before
+    public void open() throws Exception {
+        Gui.freshPreferences();
+        frame = new SPVFrame(Gui.sample());
+    }
+
+    @Test
+    public void showsTheItemsOfTheReport() throws Exception {
+        assertEquals(7, frame.getTable().getRowCount());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2026-01-05"), frame.getTable().getValueAt(0, 2));
+        assertEquals(4000.0, frame.getTable().getValueAt(0, 12));
+        assertEquals("10 d", frame.getTable().getValueAt(0, 4).toString());
+        assertEquals("Design", frame.getTable().getValueAt(0, 1));
+    }
+
+    @Test
+    public void nextAndPreviousSkipUncheckedRows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getModel().setChecked(2, false);
+            frame.getModel().fireTableDataChanged();
+            frame.getTable().setRowSelectionInterval(0, 0);
+            frame.nextItem();
+        });
+        assertEquals(3, frame.getModel().getSelectedItem().getId());
+        assertEquals(1, frame.getTable().getSelectedRow());
+        SwingUtilities.invokeAndWait(() -> frame.previousItem());
+        assertEquals(1, frame.getModel().getSelectedItem().getId());
+        assertEquals(0, frame.getTable().getSelectedRow());
+    }
+
+    @Test
+    public void recordsTableListsTheSelectedItemsRecords() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.getTable().setRowSelectionInterval(1, 1));
+        assertEquals(2, frame.getRecordView().getRowCount());
+        assertEquals("Ann", frame.getRecordView().getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(() -> frame.getTable().setRowSelectionInterval(0, 0));
+        assertEquals(0, frame.getRecordView().getRowCount());
+    }
+
+    @Test
+    public void exportWritesAReportThatOpensAgain() throws Exception {
+        final File target = new File(Files.createTempDirectory("export").toFile(), "copy");
+        Gui.whenShown(JDialog.class, window -> {
+            JFileChooser chooser = Gui.find(((JDialog) window).getContentPane(), JFileChooser.class).get(0);
+            chooser.setSelectedFile(target);
+            chooser.approveSelection();
+        });
+        UiSettings.exportFile();
+        Report copy = Report.load(target.getPath() + ".report");
+        Report original = SPVFrame.getReport();
+        assertEquals(original.getItems().size(), copy.getItems().size());
+        for (Item item : original.getItems()) {
+            Item other = copy.getItemById(item.getId());
+            for (int column = 0; column < 230; column++) {
+                if (column != 9) {
+                    assertEquals(String.valueOf(item.getValue(column)), String.valueOf(other.getValue(column)));
+                }
+            }
+            assertEquals(item.hasChildren(), other.hasChildren());
+            if (item.hasChildren()) {
+                assertEquals(item.getChildren().get(0).getId(), other.getChildren().get(0).getId());
+            }
+            assertEquals(item.getAnchorIds(), other.getAnchorIds());
+            assertEquals(item.getRecords().size(), other.getRecords().size());
+        }
+    }
+
+    @Test
+    public void licenceChecksRefuse() throws Exception {
+        Preferences.getUser().setText("someone");
+        Preferences.getCode().setText("1234");
+        assertFalse(UiSettings.validateWithFallback("someone", "1234"));
+        assertTrue(Licensing.isLocked());
+        assertFalse(UiSettings.checkStatus(false, 10, true));
+        assertFalse(UiSettings.checkStatus(true, 10, true));
+    }
+
+    @Test
+    public void preferencesSurviveAReloadAndReset() throws Exception {
+        Preferences.getLimit().setValue(42);
+        Preferences.getUser().setText("someone");
+        Preferences.reload();
+        assertEquals(Integer.valueOf(42), Preferences.getLimit().getValue());
+        assertEquals("someone", Preferences.getInstance().getValue());
+        assertFalse(Preferences.getInstance().isEmpty());
+        Preferences.getLimit().reset();
+        Preferences.reload();
+        assertEquals(Integer.valueOf(10), Preferences.getLimit().getValue());
+    }
+
+    @Test
+    public void unknownConfigKeyIsLoggedAndEmpty() {
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out));
+        try {
+            assertEquals("", ConfigStore.getValue("unknown"));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(out.toString().trim().length() > 0);
+    }
+}
