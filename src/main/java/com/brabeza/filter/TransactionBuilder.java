@@ -90,7 +90,7 @@ public class TransactionBuilder {
         if (finish == null && startDate != null && duration != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(startDate);
-            calendar.add(Calendar.DAY_OF_MONTH, (int) Math.ceil(duration.toDays()) - 1);
+            calendar.add(Calendar.DAY_OF_MONTH, Math.max(0, (int) Math.ceil(duration.toDays()) - 1));
             finish = calendar.getTime();
         }
         if (startDate != null && finish != null && finish.before(startDate)) {
