@@ -3,6 +3,8 @@ package com.brabeza;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import com.brabeza.filter.DateUtils;
+
 /**
  * One rule of a filter: a column, an operator and up to two values. In a list of
  * entries, each entry after the first joins the rules before it with "and" or "or".
@@ -102,10 +104,7 @@ public class FilterEntry {
      */
     static GregorianCalendar today() {
         GregorianCalendar today = new GregorianCalendar();
-        today.set(GregorianCalendar.HOUR_OF_DAY, 0);
-        today.set(GregorianCalendar.MINUTE, 0);
-        today.set(GregorianCalendar.SECOND, 0);
-        today.set(GregorianCalendar.MILLISECOND, 0);
+        DateUtils.truncate(today, false);
         return today;
     }
 

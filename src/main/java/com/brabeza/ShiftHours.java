@@ -1,9 +1,11 @@
 package com.brabeza;
 
+import com.brabeza.filter.DateUtils;
 import com.brabeza.filter.TimeValue;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * A shift of a usage: from a start to an end, so many minutes each day.
@@ -35,12 +37,9 @@ public class ShiftHours {
      * The daily minutes times the number of calendar days the shift spans.
      */
     public TimeValue getTotalDuration() {
-        Calendar day = Calendar.getInstance();
+        GregorianCalendar day = new GregorianCalendar();
         day.setTime(start);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
+        DateUtils.truncate(day, false);
         int days = 0;
         while (day.getTime().before(end)) {
             days++;
