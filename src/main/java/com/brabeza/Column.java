@@ -25,4 +25,12 @@ public class Column {
     public ColumnType getType() {
         return ColumnRegistry.get(id).getType();
     }
+
+    public Alignment getAlignment() {
+        return alignment;
+    }
+
+    public int getWidth() {
+        return width;
+    }
 }

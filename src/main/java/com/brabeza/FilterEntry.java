@@ -60,8 +60,14 @@ public class FilterEntry {
             case NOT_EQUALS:
                 return actual == null || value == null || !compares(actual, value, 0, 0);
             case CONTAINS:
-                return actual != null && value != null
-                        && actual.toString().contains(value.toString());
+                if (actual != null && value != null) {
+                    for (String name : actual.toString().split(",")) {
+                        if (name.trim().equals(value.toString())) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
             default:
                 break;
         }

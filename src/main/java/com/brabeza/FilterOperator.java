@@ -11,7 +11,7 @@ public enum FilterOperator {
     GREATER_THAN,
     /** value &lt;= item value &lt;= value2 */
     BETWEEN,
-    /** the item's text contains the value */
+    /** one of the item's comma-separated names equals the value */
     CONTAINS,
     /** no value, or an empty text */
     IS_EMPTY

@@ -9,8 +9,12 @@ import java.util.LinkedList;
  * Keeps the items that finish within the previous week.
  */
 public class LastWeekFilter {
-    public static LinkedList<FilterEntry> create() {
+    /**
+     * @param firstDayOfWeek the report's first day of the week, as in {@link Calendar#SUNDAY}
+     */
+    public static LinkedList<FilterEntry> create(int firstDayOfWeek) {
         GregorianCalendar start = FilterEntry.today();
+        start.setFirstDayOfWeek(firstDayOfWeek);
         int days = start.get(Calendar.DAY_OF_WEEK) - start.getFirstDayOfWeek();
         start.add(Calendar.DATE, -(days < 0 ? days + 7 : days));
         Date end = new Date(start.getTimeInMillis() - 1);

@@ -195,6 +195,11 @@ public class Report {
 
     private void readRecord(Map<String, String> values) {
         Item item = requireItem(parseInt(values, "item"));
+        for (String key : new String[] { "name", "type", "value" }) {
+            if (values.get(key) == null) {
+                throw new IllegalArgumentException("missing " + key);
+            }
+        }
         String text = values.get("value");
         Double value = null;
         if (text != null) {

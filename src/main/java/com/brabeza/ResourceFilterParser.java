@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 /**
  * Builds the filter for a resource name: the items whose resources (column 6)
- * contain the name.
+ * hold the name.
  */
 public class ResourceFilterParser {
     /**

@@ -72,10 +72,26 @@ public class FilterTest {
     }
 
     @Test
+    public void lastWeekStartsOnTheGivenFirstDay() {
+        for (int days = -14; days <= 0; days++) {
+            item(-days, 0, null, days, null);
+        }
+        for (int first : new int[] { Calendar.MONDAY, Calendar.SUNDAY }) {
+            String[] ids = kept(LastWeekFilter.create(first)).split(" ");
+            assertEquals(7, ids.length);
+            int back = Integer.parseInt(ids[0]);
+            Calendar start = FilterEntry.today();
+            start.add(Calendar.DATE, -back);
+            assertEquals(first, start.get(Calendar.DAY_OF_WEEK));
+            assertTrue(back >= 7 && back <= 13);
+        }
+    }
+
+    @Test
     public void resourceAndTermRules() {
         item(1, 0, null, null, "Ann,Bob");
         item(2, 0, null, null, "Bob").setValue(160, "red");
-        item(3, 0, null, null, null);
+        item(3, 0, null, null, "Annabel");
         assertEquals("1", kept(ResourceFilterParser.parse("Ann")));
         assertEquals("1 2", kept(ResourceFilterParser.parse("Bob")));
         assertEquals("1 2 3", kept(ResourceFilterParser.parse("")));

@@ -56,16 +56,20 @@ public class ReportTest {
     }
 
     @Test
-    public void badValueFailsNamingTheLine() throws Exception {
-        File bad = tmp.newFile("bad.report");
-        FileOutputStream out = new FileOutputStream(bad);
-        out.write("# two items\nitem\t0=0\t8=0\nitem\t0=1\t5=abc\t8=1\n".getBytes("UTF-8"));
-        out.close();
-        try {
-            Report.load(bad.getPath());
-            fail();
-        } catch (ValidationException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("line 3: bad value for column 5: abc"));
+    public void badLineFailsNamingIt() throws Exception {
+        String[][] cases = { { "item\t0=1\t5=abc\t8=1", "line 3: bad value for column 5: abc" },
+                { "record\titem=0\tname=Ann\tvalue=16", "line 3: missing type" } };
+        for (String[] bad : cases) {
+            File file = tmp.newFile();
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(("# two lines\nitem\t0=0\t8=0\n" + bad[0] + "\n").getBytes("UTF-8"));
+            out.close();
+            try {
+                Report.load(file.getPath());
+                fail(bad[0]);
+            } catch (ValidationException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(bad[1]));
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Map;
@@ -85,15 +86,19 @@ public class UsageTimelineTest {
     }
 
     @Test
-    public void weeklySlotStartsWhereAlignCalendarSays() {
+    public void weeklySlotStartsInTheWeekOfTheUsage() {
+        GregorianCalendar week = new GregorianCalendar();
+        week.setTime(plain.getStartDate());
+        week.set(Calendar.DAY_OF_WEEK, week.getFirstDayOfWeek());
         Map<String, TimeValue> usage = usage(plain, 2);
-        long start = UsageCache.alignCalendar(7, plain.getStartDate().getTime(), new GregorianCalendar()).getTimeInMillis();
-        long first = Long.MAX_VALUE;
-        for (String key : usage.keySet()) {
-            first = Math.min(first, Long.parseLong(key));
-        }
-        assertEquals(start, first);
+        assertEquals(Collections.singleton(String.valueOf(week.getTimeInMillis())), usage.keySet());
         assertEquals(10.0, total(usage), 1e-3);
+    }
+
+    @Test
+    public void everySlotIsComputedAgainForTheNextLog() {
+        usage(plain, 4);
+        assertEquals(10.0, total(usage(plain, 4)), 1e-3);
     }
 
     @Test

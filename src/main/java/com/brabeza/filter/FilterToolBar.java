@@ -362,7 +362,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
                 if (1 == MonthYearDialog.getResult())
                     prependFilter = MonthDayFilter.create(MonthYearDialog.getStart(), MonthYearDialog.getEnd());
             } else if (period.equals(LAST_WEEK))
-                prependFilter = LastWeekFilter.create();
+                prependFilter = LastWeekFilter.create(SPVFrame.getReport().getFirstDayOfWeek());
             else if (period.equals(LAST_MONTH))
                 prependFilter = LastMonthFilter.create();
             else if (period.equals(OPEN_ITEMS))

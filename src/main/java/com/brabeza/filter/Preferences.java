@@ -136,8 +136,11 @@ public class Preferences {
         return get("lastPath", "");
     }
 
+    /**
+     * Keeps the folder of the given path, where the next file chooser opens.
+     */
     public void setLastPath(String path) {
-        put("lastPath", path);
+        put("lastPath", new File(path).getAbsoluteFile().getParent());
     }
 
     public static Option<String> getMode() {

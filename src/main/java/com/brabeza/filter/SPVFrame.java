@@ -1,6 +1,7 @@
 package com.brabeza.filter;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +26,9 @@ import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
 
+import com.brabeza.Alignment;
 import com.brabeza.FilterEntry;
 import com.brabeza.Item;
 import com.brabeza.Report;
@@ -81,7 +84,18 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
                 }
             }
         });
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            TableColumn column = table.getColumnModel().getColumn(i);
+            column.setPreferredWidth(model.getColumn(column.getModelIndex()).getWidth());
+        }
         table.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+            public Component getTableCellRendererComponent(JTable view, Object value, boolean selected,
+                    boolean focused, int row, int column) {
+                Alignment alignment = model.getColumn(view.convertColumnIndexToModel(column)).getAlignment();
+                setHorizontalAlignment(alignment == Alignment.LEFT ? LEFT : RIGHT);
+                return super.getTableCellRendererComponent(view, value, selected, focused, row, column);
+            }
+
             protected void setValue(Object value) {
                 super.setValue(value instanceof Date ? Formatter.formatDate((Date) value) : value);
             }
@@ -103,6 +117,9 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
         setContentPane(content);
         setJMenuBar(createMenuBar());
         setSize(1000, 700);
+        if (table.getRowCount() > 0) {
+            table.setRowSelectionInterval(0, 0);
+        }
         refreshState();
     }
 

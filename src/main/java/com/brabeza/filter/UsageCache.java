@@ -31,7 +31,7 @@ public class UsageCache {
 
     public static void initCache(LogParser parser) {
         cache.clear();
-        for(int l=0; l<4; l++)
+        for(int l=0; l<5; l++)
             computedSlots[l]=false;
         ArrayList<HashMap<String, TimeValue>> slots;
         HashMap<String, TimeValue> firstSlot;

@@ -5,16 +5,13 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * The start of the current year.
+ * The start of the year that holds the calendar's epoch.
  */
 public class YearStarts {
     /**
-     * 00:00 of the first of January of the current year.
+     * 00:00 of 1 January 1970, local time.
      */
     public static Date getStart() {
-        GregorianCalendar cal = new GregorianCalendar();
-        DateUtils.truncate(cal, true);
-        cal.set(Calendar.MONTH, Calendar.JANUARY);
-        return cal.getTime();
+        return new GregorianCalendar(1970, Calendar.JANUARY, 1).getTime();
     }
 }

@@ -12,6 +12,9 @@ import java.text.SimpleDateFormat;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -36,6 +39,21 @@ public class MainWindowTest {
         assertEquals(4000.0, frame.getTable().getValueAt(0, 12));
         assertEquals("10 d", frame.getTable().getValueAt(0, 4).toString());
         assertEquals("Design", frame.getTable().getValueAt(0, 1));
+        assertEquals(280, frame.getTable().getColumnModel().getColumn(1).getPreferredWidth());
+        assertEquals(SwingConstants.LEFT, alignment(1));
+        assertEquals(SwingConstants.RIGHT, alignment(12));
+    }
+
+    private int alignment(int column) {
+        JTable table = frame.getTable();
+        return ((JLabel) table.prepareRenderer(table.getCellRenderer(0, column), 0, column)).getHorizontalAlignment();
+    }
+
+    @Test
+    public void opensWithTheFirstItemSelected() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.previousItem());
+        assertEquals(0, frame.getTable().getSelectedRow());
+        assertEquals(1, frame.getModel().getSelectedItem().getId());
     }
 
     @Test
@@ -71,6 +89,7 @@ public class MainWindowTest {
             chooser.approveSelection();
         });
         UiSettings.exportFile();
+        assertEquals(target.getParent(), Preferences.getInstance().getLastPath());
         Report copy = Report.load(target.getPath() + ".report");
         Report original = SPVFrame.getReport();
         assertEquals(original.getItems().size(), copy.getItems().size());
