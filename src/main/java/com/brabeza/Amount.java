@@ -14,14 +14,6 @@ public class Amount {
         this.report = report;
     }
 
-    public double getDuration() {
-        return duration;
-    }
-
-    public TimeUnit getUnits() {
-        return units;
-    }
-
     /**
      * Returns the duration in working days.
      */

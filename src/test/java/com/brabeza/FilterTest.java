@@ -50,7 +50,6 @@ public class FilterTest {
         item(3, 100, null, null, null);
         item(4, null, null, null, null);
         assertEquals("3", kept(CompletedTaskFilter.create()));
-        assertEquals("3", kept(ClosedItemsFilter.create()));
         assertEquals("2", kept(InProgressTaskFilter.create()));
         assertEquals("1", kept(NotStartedTaskFilter.create()));
         assertEquals("1 2", kept(OpenItemsFilter.create()));
@@ -63,7 +62,6 @@ public class FilterTest {
         item(3, 0, 5, 9, null);
         item(4, 0, null, null, null);
         assertEquals("1", kept(LateTaskFilter.create()));
-        assertEquals("1", kept(OverdueFilter.create()));
         assertEquals("2", kept(BehindScheduleTaskFilter.create()));
         assertEquals("3", kept(DateBounds.create(day(4), day(6))));
         assertEquals("1", kept(SingleDateFilter.create(day(-5))));

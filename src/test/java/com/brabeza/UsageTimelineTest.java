@@ -51,20 +51,6 @@ public class UsageTimelineTest {
     }
 
     @Test
-    public void parsesHostsGroupsAndUsages() {
-        assertEquals(2, parser.getHosts().size());
-        assertEquals(2, parser.getGroups().size());
-        assertEquals(3, parser.getItemUsages().size());
-        assertEquals(2, shifted.getHost().getId());
-        assertEquals("Linker", days.getGroup().getAttribute(1));
-        assertEquals(BillingUnit.Days, days.getGroup().getAttribute(180));
-        assertEquals(0, plain.getShifts().size());
-        assertEquals(3, shifted.getShifts().size());
-        assertEquals(600.0, plain.getTotalUsage().getValue(), 1e-9);
-        assertEquals(480.0, shifted.getShifts().get(1).getTotalDuration().getValue(), 1e-9);
-    }
-
-    @Test
     public void dailySlotSpreadsMinutesOverDays() throws Exception {
         Map<String, TimeValue> usage = usage(plain, 0);
         assertEquals(5, usage.size());

@@ -1087,8 +1087,8 @@ public class OptionsDialog extends JDialog implements ActionListener,
 	}
 
 	/**
-	 * Convert a string to a char array for XOR encoding. Only a string shorter
-	 * than two characters has its first character masked here.
+	 * Convert a string to a char array for XOR encoding. Only a one-character
+	 * string has its character masked here.
 	 * 
 	 * @param string
 	 *            String to convert.

@@ -59,11 +59,6 @@ public class Preferences {
         return instance;
     }
 
-    /** Reads the preferences again from their file. */
-    static synchronized void reload() {
-        instance = null;
-    }
-
     public static String getAppGroup() {
         return "brabeza";
     }

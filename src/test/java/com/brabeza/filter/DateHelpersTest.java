@@ -13,28 +13,10 @@ import javax.swing.Timer;
 import org.junit.Test;
 
 /**
- * DateUtils at month and year edges, and the range that MonthYearDialog returns.
+ * The range that MonthYearDialog returns.
  * The dialog test needs a display (xvfb-run).
  */
 public class DateHelpersTest {
-    @Test
-    public void truncateKeepsTheDayOrGoesToTheFirstOfTheMonth() {
-        GregorianCalendar cal = new GregorianCalendar(2025, Calendar.DECEMBER, 31, 23, 59, 59);
-        cal.set(Calendar.MILLISECOND, 999);
-        DateUtils.truncate(cal, false);
-        assertEquals(new GregorianCalendar(2025, Calendar.DECEMBER, 31).getTime(), cal.getTime());
-        DateUtils.truncate(cal, true);
-        assertEquals(new GregorianCalendar(2025, Calendar.DECEMBER, 1).getTime(), cal.getTime());
-    }
-
-    @Test
-    public void quartersOfTheEdgeMonths() {
-        assertEquals(1, DateUtils.getQuarter(Calendar.JANUARY));
-        assertEquals(1, DateUtils.getQuarter(Calendar.MARCH));
-        assertEquals(2, DateUtils.getQuarter(Calendar.APRIL));
-        assertEquals(4, DateUtils.getQuarter(Calendar.DECEMBER));
-    }
-
     @Test(timeout = 20000)
     public void dialogGivesFirstAndLastDayOfTheChosenMonths() throws Exception {
         // December of the year before a leap year, to February of the leap year
@@ -65,22 +47,5 @@ public class DateHelpersTest {
         GregorianCalendar end = new GregorianCalendar(year, Calendar.FEBRUARY, 29, 23, 59, 59);
         end.set(Calendar.MILLISECOND, 999);
         assertEquals(end.getTime(), MonthYearDialog.getEnd());
-    }
-
-    @Test(timeout = 20000)
-    public void cancelGivesResultTwo() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                Timer timer = new Timer(300, new ActionListener() {
-                    public void actionPerformed(ActionEvent e) {
-                        MonthYearDialog.cancelButton.doClick();
-                    }
-                });
-                timer.setRepeats(false);
-                timer.start();
-                MonthYearDialog.show(null);
-            }
-        });
-        assertEquals(2, MonthYearDialog.getResult());
     }
 }

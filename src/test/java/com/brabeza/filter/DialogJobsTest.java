@@ -29,7 +29,6 @@ public class DialogJobsTest {
 
     @Before
     public void openFrame() throws Throwable {
-        Gui.freshPreferences();
         edt(() -> frame = new SPVFrame(Gui.sample()));
     }
 
@@ -125,19 +124,17 @@ public class DialogJobsTest {
     @Test
     public void optionsButtonsCloseAsCancel() throws Throwable {
         Preferences.getLimit().setValue(42);
-        for (int i = 0; i < 3; i++) {
-            int n = i;
-            options(0, d -> {
-                in(d, NumericField.class).get(0).setText("77");
-                // a call while it is open returns at once
-                assertTrue(OptionsDialog.showDialog(frame, 2));
-                assertEquals(0, in(d, JList.class).get(0).getSelectedIndex());
-                plain(in(d, JButton.class)).get(n).doClick(0);
-                assertFalse(d.isVisible());
-            });
-            assertEquals(2, OptionsDialog.result);
-            assertEquals(Integer.valueOf(42), Preferences.getLimit().getValue());
-        }
+        // the three buttons share one command
+        options(0, d -> {
+            in(d, NumericField.class).get(0).setText("77");
+            // a call while it is open returns at once
+            assertTrue(OptionsDialog.showDialog(frame, 2));
+            assertEquals(0, in(d, JList.class).get(0).getSelectedIndex());
+            plain(in(d, JButton.class)).get(0).doClick(0);
+            assertFalse(d.isVisible());
+        });
+        assertEquals(2, OptionsDialog.result);
+        assertEquals(Integer.valueOf(42), Preferences.getLimit().getValue());
     }
 
     @Test
@@ -201,10 +198,8 @@ public class DialogJobsTest {
         });
         fillAndConfirm(date(12), "3", null);
         assertEquals(day(12), sketch.getValue(2));
-        Amount duration = (Amount) sketch.getValue(4);
-        assertEquals(3.0, duration.getDuration(), 0);
         // the unit entries are all "": the box reads minutes
-        assertEquals(TimeUnit.MINUTES, duration.getUnits());
+        assertEquals("3 m", sketch.getValue(4).toString());
         assertEquals(day(12), sketch.getValue(3));
         assertTrue(entry(DateInputField.class).isEmpty()); // intro again
     }

@@ -23,7 +23,6 @@ public class FilterToolBarTest {
 
     @Before
     public void open() throws Exception {
-        Gui.freshPreferences();
         frame = new SPVFrame(Gui.sample());
         toolBar = frame.getToolBar();
         report = SPVFrame.getReport();

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import javax.swing.Timer;
 import com.brabeza.Report;
 
 /**
- * Test support: a fresh preferences folder, the sample report, and the
+ * Test support: an empty preferences folder, the sample report, and the
  * windows and components that a test drives.
  */
 final class Gui {
@@ -21,10 +22,13 @@ final class Gui {
         void run(Window window) throws Exception;
     }
 
-    /** Points the preferences at a new empty folder. */
-    static void freshPreferences() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("prefs").toString());
-        Preferences.reload();
+    static {
+        // the preferences go to a new empty folder, in the JVM of each test class
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("prefs").toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Report sample() throws Exception {

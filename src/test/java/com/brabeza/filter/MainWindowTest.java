@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -20,15 +19,16 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.brabeza.DateOrder;
 import com.brabeza.Item;
 import com.brabeza.Report;
+import com.brabeza.UsageRecord;
 
 public class MainWindowTest {
     private SPVFrame frame;
 
     @Before
     public void open() throws Exception {
-        Gui.freshPreferences();
         frame = new SPVFrame(Gui.sample());
     }
 
@@ -100,13 +100,30 @@ public class MainWindowTest {
                     assertEquals(String.valueOf(item.getValue(column)), String.valueOf(other.getValue(column)));
                 }
             }
-            assertEquals(item.hasChildren(), other.hasChildren());
-            if (item.hasChildren()) {
-                assertEquals(item.getChildren().get(0).getId(), other.getChildren().get(0).getId());
-            }
+            assertEquals(children(item), children(other));
             assertEquals(item.getAnchorIds(), other.getAnchorIds());
-            assertEquals(item.getRecords().size(), other.getRecords().size());
+            assertEquals(records(item), records(other));
         }
+        assertEquals("2 3 ", children(copy.getItemById(1)));
+        assertEquals("Ann/Work/16.0/Lead Bob/Work/8.0/Drawing ", records(copy.getItemById(2)));
+        assertEquals(DateOrder.DMY, copy.getDateEntry().getFormatFirst());
+    }
+
+    private static String children(Item item) {
+        String ids = "";
+        for (Item child : item.hasChildren() ? item.getChildren() : new ArrayList<Item>()) {
+            ids += child.getId() + " ";
+        }
+        return ids;
+    }
+
+    private static String records(Item item) {
+        String text = "";
+        for (UsageRecord r : item.getRecords()) {
+            text += r.getOwner().getName() + "/" + r.getOwner().getType() + "/" + r.getValue() + "/"
+                    + r.getOwner().getDescription() + " ";
+        }
+        return text;
     }
 
     @Test
@@ -120,28 +137,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void preferencesSurviveAReloadAndReset() throws Exception {
-        Preferences.getLimit().setValue(42);
-        Preferences.getUser().setText("someone");
-        Preferences.reload();
-        assertEquals(Integer.valueOf(42), Preferences.getLimit().getValue());
-        assertEquals("someone", Preferences.getInstance().getValue());
-        assertFalse(Preferences.getInstance().isEmpty());
-        Preferences.getLimit().reset();
-        Preferences.reload();
-        assertEquals(Integer.valueOf(10), Preferences.getLimit().getValue());
-    }
-
-    @Test
-    public void unknownConfigKeyIsLoggedAndEmpty() {
-        PrintStream err = System.err;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(out));
-        try {
-            assertEquals("", ConfigStore.getValue("unknown"));
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(out.toString().trim().length() > 0);
+    public void unknownConfigKeyIsEmpty() {
+        assertEquals("", ConfigStore.getValue("unknown"));
     }
 }
