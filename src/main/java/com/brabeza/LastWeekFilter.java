@@ -14,8 +14,7 @@ public class LastWeekFilter {
      */
     public static LinkedList<FilterEntry> create(int firstDayOfWeek) {
         GregorianCalendar start = FilterEntry.today();
-        start.setFirstDayOfWeek(firstDayOfWeek);
-        int days = start.get(Calendar.DAY_OF_WEEK) - start.getFirstDayOfWeek();
+        int days = start.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek;
         start.add(Calendar.DATE, -(days < 0 ? days + 7 : days));
         Date end = new Date(start.getTimeInMillis() - 1);
         start.add(Calendar.DATE, -7);

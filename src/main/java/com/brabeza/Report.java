@@ -201,13 +201,11 @@ public class Report {
             }
         }
         String text = values.get("value");
-        Double value = null;
-        if (text != null) {
-            try {
-                value = Double.valueOf(text);
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("bad value: " + text);
-            }
+        Double value;
+        try {
+            value = Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("bad value: " + text);
         }
         BaseItem owner = new BaseItem(values.get("name"), values.get("type"), values.get("description"));
         item.getRecords().add(new UsageRecord(owner, value));
