@@ -218,6 +218,9 @@ public class DataEntryPanel extends FormPanel implements ActionListener
         optionTwoPanel.removeAll();
         optionThreePanel.removeAll();
         toggleRow.removeAll();
+        modeOnePanel.removeAll();
+        modeTwoPanel.removeAll();
+        modeThreePanel.removeAll();
 
         resetToggleText();
 

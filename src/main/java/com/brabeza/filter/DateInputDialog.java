@@ -88,7 +88,7 @@ public class DateInputDialog extends JDialog implements ActionListener {
                 dateField.setInputVerifier(new NumberInputVerifier());
                 NumberFormat nf = SPVFrame.getSettings().getNumberFormat();
                 String dcs = "";
-                if (null != nf) dcs = nf.format(1.0).substring(0, 1);
+                if (null != nf) dcs = nf.format(1.5).substring(1, 2);
                 lbl.setText(StringDecoder.decode(decodedStrings[5]) + decodedStrings[6] + dcs + decodedStrings[0]);
             }
             break;

@@ -353,7 +353,10 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
                     prependFilter = DateBounds.create(from, to);
             } else if (period.equals(SINGLE_DATE)) {
                 DateInputDialog.show(SPVFrame.mainFrame, InputMode.DATE);
-                if (DateInputDialog.getResult() != 1) return;
+                if (DateInputDialog.getResult() != 1) {
+                    dateBox.setSelectedIndex(lastDateIndex);
+                    return;
+                }
                 Date result = DateInputDialog.getParsedDate();
                 if (result != null)
                     prependFilter = SingleDateFilter.create(result);
@@ -401,7 +404,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
 
     @Override
     public boolean isVisible() {
-        return visible;
+        return super.isVisible();
     }
 
     @Override
@@ -534,7 +537,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         List<String> sortedList = new LinkedList<String>();
         for (HostFilter filter : allFilters) {
             String responsible = filter.getResponsible();
-            if (responsible != null && responsible.length() > 0)
+            if (responsible != null && responsible.length() > 0 && !sortedList.contains(responsible))
                 sortedList.add(responsible);
         }
         Collections.sort(sortedList);
@@ -563,7 +566,9 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
     public void onItemsChanged(Item item, List<Item> updateList) {
         if (updateList != null && updateList.size() > 0) {
             refreshing = true;
+            Object level = levelBox.getSelectedItem();
             if (provider != null) populateLevels(provider.getMaxLevel());
+            levelBox.setSelectedItem(level);
             refreshing = false;
         }
     }
@@ -571,7 +576,9 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
     public void onListUpdated(List<HostFilter> filterList) {
         if (filterList != null && filterList.size() > 0) {
             refreshing = true;
+            Object resource = resourceBox.getSelectedItem();
             populateResources();
+            resourceBox.setSelectedItem(resource);
             refreshing = false;
         }
     }

@@ -7,6 +7,8 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Vector;
@@ -227,6 +229,12 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		super(frame, Text.decode(strings[45]), true);
 		getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
 		initLayout();
+		// the window close control acts as cancel
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(final WindowEvent e) {
+				actionPerformed(new ActionEvent(OptionsDialog.this, ActionEvent.ACTION_PERFORMED, cancelCommand));
+			}
+		});
 	}
 
 	/**
@@ -302,7 +310,11 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		final boolean flag = BuildFlags.enabled;
 		userValue = userField.getText();
 		codeValue = codeField.getText();
-		timeoutValue = Integer.parseInt(pinField.getText());
+		try {
+			timeoutValue = Integer.parseInt(pinField.getText());
+		} catch (final NumberFormatException e) {
+			timeoutValue = Preferences.getTimeout().getValue();
+		}
 		if (strictMode && ((Preferences.getUser().isEmpty()) || (userValue.length() < 6) || (codeValue
 				.length() < 3))) {
 			Logger.log(20, strings[3]);

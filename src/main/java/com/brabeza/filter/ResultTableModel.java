@@ -20,7 +20,7 @@ public class ResultTableModel extends AbstractTableModel
 
     private CheckModel checks = null;
 
-    private static Vector<com.brabeza.Item> rows = null;
+    private Vector<com.brabeza.Item> rows = null;
     static final String TRUE_TEXT = StringDecoder.decode(decodeChars(xorChars("")));
     static final String FALSE_TEXT = StringDecoder.decode(decodeChars(xorChars("")));
 
@@ -195,7 +195,7 @@ public class ResultTableModel extends AbstractTableModel
             int actualRow = visibleRows[row];
             cellValue = valueAt(actualRow, getColumn(col).getId());
         } catch (Exception e) {
-            e.getMessage();
+            Logger.error(e.toString());
         }
         return cellValue;
     }
@@ -218,7 +218,7 @@ public class ResultTableModel extends AbstractTableModel
 
         if (com.brabeza.ColumnRegistry.get(column).getType() == com.brabeza.ColumnType.DURATION) {
             String s = current.getDurationText();
-            if (s == null || s == "") {
+            if (s == null || s.isEmpty()) {
                 return new DurationValue((com.brabeza.Amount) current.getValue(column));
             } else {
                 return s;
@@ -236,7 +236,7 @@ public class ResultTableModel extends AbstractTableModel
 
             case 2:
                 String noteDate = current.getNoteDate();
-                if (noteDate == null || noteDate == "") {
+                if (noteDate == null || noteDate.isEmpty()) {
                     return current.getValue(column);
                 } else {
                     return noteDate;
@@ -244,7 +244,7 @@ public class ResultTableModel extends AbstractTableModel
 
             case 3:
                 String firstNoteValue = current.getFirstNoteValue();
-                if (firstNoteValue == null || firstNoteValue == "") {
+                if (firstNoteValue == null || firstNoteValue.isEmpty()) {
                     return current.getValue(column);
                 } else {
                     return firstNoteValue;
@@ -452,6 +452,12 @@ public class ResultTableModel extends AbstractTableModel
             LinkedList data = report.getItems();
 
             if (0 == data.size()) {
+                rows = new Vector<com.brabeza.Item>();
+                checks = new CheckModel();
+                included = new boolean[0];
+                visibleRows = new int[0];
+                rowCount = 0;
+                rebuildIndex();
                 return;
             }
 
@@ -582,7 +588,7 @@ public class ResultTableModel extends AbstractTableModel
 
     public Integer getItemId(int row) {
         row = viewToModel(row);
-        if (visibleRows.length > row) {
+        if (rows.size() > row) {
             com.brabeza.Item item = (com.brabeza.Item) rows.elementAt(row);
             if (item != null) {
                 return item.getId();
@@ -765,7 +771,7 @@ public class ResultTableModel extends AbstractTableModel
             int actualRow = visibleRows[visibleRow];
             return (com.brabeza.Item) rows.elementAt(actualRow);
         } else {
-            selectedRow--;
+            selectedRow = Math.max(0, selectedRow - 1);
             setSelectedRow(selectedRow);
             return (com.brabeza.Item) rows.elementAt(selectedRow);
         }

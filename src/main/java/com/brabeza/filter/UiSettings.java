@@ -303,11 +303,10 @@ public class UiSettings implements StateHolder {
 						SPVFrame.getDocument().saveAs(filepath);
 						Logger.status(StringDecoder.translate(decodedStrings[66])
 								+ filepath);
+						SPVFrame.setSaved(true);
 					} catch (ValidationException e) {
 						Logger.logWarning(30, StringDecoder.translate(decodedStrings[65]));
 					}
-
-					SPVFrame.setSaved(true);
 				}
 			}
 		}
@@ -466,8 +465,7 @@ public class UiSettings implements StateHolder {
 	static String readLocaleTag() {
 		char[] chars = new char[80];
 		int len = 0;
-		try {
-			FileReader fr = new FileReader(decodedStrings[69]);
+		try (FileReader fr = new FileReader(decodedStrings[69])) {
 			len = fr.read(chars);
 		} catch (Exception ex) {
 			return "";

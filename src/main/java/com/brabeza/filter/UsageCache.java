@@ -323,7 +323,7 @@ public class UsageCache {
                 break;
             default:
                 Logger.error(strings[2]);
-                return null;
+                return (GregorianCalendar)wgCalFrom.clone();
         }
         // step forward from the period start until the item's start time is reached
         long lcStartTime = lStartTime+(start_delta*86400000L);

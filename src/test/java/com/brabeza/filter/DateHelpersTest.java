@@ -12,8 +12,10 @@ import javax.swing.Timer;
 
 import org.junit.Test;
 
+import com.brabeza.LogParser;
+
 /**
- * The range that MonthYearDialog returns.
+ * The range that MonthYearDialog returns, and the start of a usage period.
  * The dialog test needs a display (xvfb-run).
  */
 public class DateHelpersTest {
@@ -47,5 +49,18 @@ public class DateHelpersTest {
         GregorianCalendar end = new GregorianCalendar(year, Calendar.FEBRUARY, 29, 23, 59, 59);
         end.set(Calendar.MILLISECOND, 999);
         assertEquals(end.getTime(), MonthYearDialog.getEnd());
+    }
+
+    @Test
+    public void usageOfAnUnknownPeriodTypeStepsFromItsStart() throws Exception {
+        Gui.sample(); // the preferences of a new empty folder
+        Preferences.getInstance().put("periodType", "1");
+        LogParser parser = new LogParser("examples/sample.usage");
+        UsageCache.initCache(parser);
+        double hours = 0;
+        for (TimeValue value : UsageCache.getUsage(parser.getItemUsages().get(0), 1).values()) {
+            hours += value.getValue();
+        }
+        assertEquals(10.0, hours, 1e-3);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -135,6 +136,10 @@ public class DialogJobsTest {
         });
         assertEquals(2, OptionsDialog.result);
         assertEquals(Integer.valueOf(42), Preferences.getLimit().getValue());
+        // the window close control acts as cancel: the dialog opens again
+        options(0, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(2, OptionsDialog.result);
+        options(0, d -> { });
     }
 
     @Test

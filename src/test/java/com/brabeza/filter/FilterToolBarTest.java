@@ -1,6 +1,8 @@
 package com.brabeza.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.LinkedList;
 
@@ -36,6 +38,13 @@ public class FilterToolBarTest {
     }
 
     @Test
+    public void toolBarsShowUntilHidden() {
+        assertTrue(new FilterToolBar("Other", frame, false).isVisible());
+        toolBar.setVisible(false);
+        assertFalse(toolBar.isVisible());
+    }
+
+    @Test
     public void choicesAreRecordedAndFilterTheTable() throws Exception {
         choose(() -> toolBar.getLevelBox().setSelectedItem("1"));
         LinkedList<FilterEntry> level = new LinkedList<FilterEntry>();
@@ -47,6 +56,13 @@ public class FilterToolBarTest {
         assertEquals(report.formatFilters(ResourceFilterParser.parse("Ann")),
                 toolBar.getSelections().get(FilterField.RESOURCE.ordinal()));
         assertShown("Design");
+        // refilled boxes keep the chosen level and resource
+        SwingUtilities.invokeAndWait(() -> {
+            toolBar.onListUpdated(report.getHostFilters());
+            toolBar.onItemsChanged(null, report.getItems());
+        });
+        assertEquals("Ann", toolBar.getResourceBox().getSelectedItem());
+        assertEquals("1", toolBar.getLevelBox().getSelectedItem());
 
         choose(() -> {
             toolBar.getLevelBox().setSelectedIndex(0);

@@ -69,6 +69,25 @@ public class MainWindowTest {
         SwingUtilities.invokeAndWait(() -> frame.previousItem());
         assertEquals(1, frame.getModel().getSelectedItem().getId());
         assertEquals(0, frame.getTable().getSelectedRow());
+        assertEquals(Integer.valueOf(7), frame.getModel().getItemId(5));
+        // the selected first item is hidden: Previous item stays on it
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getModel().setChecked(1, false);
+            frame.getModel().fireTableDataChanged();
+            frame.previousItem();
+        });
+        assertEquals(1, frame.getModel().getSelectedItem().getId());
+    }
+
+    @Test
+    public void eachModelHoldsTheRowsOfItsLastReport() throws Exception {
+        File file = Files.createTempFile("empty", ".report").toFile();
+        Files.write(file.toPath(), "report\tid=1\tname=Empty\n".getBytes("UTF-8"));
+        new ResultTableModel().loadData(Report.load(file.getPath()), false, null);
+        assertEquals("Design", frame.getTable().getValueAt(0, 1));
+        frame.getModel().loadData(Report.load(file.getPath()), false, null);
+        assertEquals(0, frame.getModel().getRowCount());
+        assertEquals(0, frame.getModel().getItemCount());
     }
 
     @Test
