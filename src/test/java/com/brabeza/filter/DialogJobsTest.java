@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.text.SimpleDateFormat;
 import java.util.*;
 

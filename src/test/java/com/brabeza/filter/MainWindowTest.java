@@ -83,9 +83,10 @@ public class MainWindowTest {
     public void eachModelHoldsTheRowsOfItsLastReport() throws Exception {
         File file = Files.createTempFile("empty", ".report").toFile();
         Files.write(file.toPath(), "report\tid=1\tname=Empty\n".getBytes("UTF-8"));
-        new ResultTableModel().loadData(Report.load(file.getPath()), false, null);
+        Report empty = Report.load(file.getPath());
+        new ResultTableModel().loadData(empty, false, null);
         assertEquals("Design", frame.getTable().getValueAt(0, 1));
-        frame.getModel().loadData(Report.load(file.getPath()), false, null);
+        frame.getModel().loadData(empty, false, null);
         assertEquals(0, frame.getModel().getRowCount());
         assertEquals(0, frame.getModel().getItemCount());
     }
