@@ -260,15 +260,15 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			final DateEntry dateEntry = report.getDateEntry();
 			String type;
 			// with the build flag set, each case falls through to the next
-			switch (DateFormatIndexMap.indices[dateEntry.getFormatFirst().ordinal()]) {
-				case 1: {
+			switch (dateEntry.getFormatFirst()) {
+				case DMY: {
 					type = dateKindCommandA;
 					dateTypeValue = strings[7];
 					if (!flag) {
 						break;
 					}
 				}
-				case 2: {
+				case MDY: {
 					type = dateKindCommandB;
 					dateTypeValue = strings[1];
 					if (!flag) {

@@ -307,22 +307,22 @@ public class ResultTableModel extends AbstractTableModel
                 if (null == category) {
                     return "";
                 } else {
-                    switch (vb.a[category.ordinal()]) {
-                        case 1:
+                    switch (category) {
+                        case TASK:
                             return StringDecoder.decode(encodedStrings[19]);
-                        case 2:
+                        case MILESTONE:
                             return StringDecoder.decode(encodedStrings[7]);
-                        case 3:
+                        case SUMMARY:
                             return StringDecoder.decode(encodedStrings[8]);
-                        case 4:
+                        case PHASE:
                             return StringDecoder.decode(encodedStrings[12]);
-                        case 5:
+                        case DELIVERABLE:
                             return StringDecoder.decode(encodedStrings[9]);
-                        case 6:
+                        case MEETING:
                             return StringDecoder.decode(encodedStrings[5]);
-                        case 7:
+                        case REVIEW:
                             return StringDecoder.decode(encodedStrings[13]);
-                        case 8:
+                        case OTHER:
                             return StringDecoder.decode(encodedStrings[10]);
                         default:
                             return "";
@@ -330,18 +330,18 @@ public class ResultTableModel extends AbstractTableModel
                 }
             case 180:
                 com.brabeza.Granularity granularity = (com.brabeza.Granularity) current.getValue(column);
-                switch (vb.b[granularity.ordinal()]) {
-                    case 1:
+                switch (granularity) {
+                    case DAY:
                         return StringDecoder.decode(encodedStrings[14]);
-                    case 2:
+                    case WEEK:
                         return StringDecoder.decode(encodedStrings[17]);
                     default:
                         return StringDecoder.decode(encodedStrings[6]);
                 }
             case 226:
                 com.brabeza.Status status = (com.brabeza.Status) current.getValue(column);
-                switch (vb.c[status.ordinal()]) {
-                    case 1:
+                switch (status) {
+                    case ACTIVE:
                         return StringDecoder.decode(encodedStrings[15]);
                     default:
                         return StringDecoder.decode(encodedStrings[11]);
