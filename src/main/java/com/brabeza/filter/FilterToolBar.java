@@ -37,8 +37,8 @@ import com.brabeza.ResourceFilterParser;
 import com.brabeza.SingleDateFilter;
 
 public class FilterToolBar extends JToolBar implements FilterListener, FilterSource {
-    private ArrayList<String> statusBox = null;
-    private JComboBox statusBox2;
+    private ArrayList<String> selections = null;
+    private JComboBox statusBox;
     private JComboBox typeBox;
     private JComboBox dateBox;
     private JComboBox levelBox;
@@ -80,12 +80,12 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         if (null == prependFilter) prependFilter = filters;
 
         String status = SPVFrame.getReport().formatFilters(prependFilter);
-        statusBox.set(index.ordinal(), status);
+        selections.set(index.ordinal(), status);
         if (!updating) {
-            filter = new FilterPreset(filter.getName(), statusBox);
+            filter = new FilterPreset(filter.getName(), selections);
             if (SPVFrame.isSavingEnabled()) {
                 if (!Licensing.isLocked()) {
-                    SPVFrame.postRequest(new FilterSaveRequest(AppContext.getInstance().getProject().getId(), new FilterPreset(filter.getName(), statusBox)));
+                    SPVFrame.postRequest(new FilterSaveRequest(AppContext.getInstance().getProject().getId(), new FilterPreset(filter.getName(), selections)));
                     host.onFilterChanged(false, this);
                 }
             }
@@ -103,10 +103,10 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
 
         menuHandler = new FilterMenuHandler(this);
 
-        statusBox = new ArrayList<String>(FilterField.values().length);
+        selections = new ArrayList<String>(FilterField.values().length);
         resetSelections();
 
-        filter = new FilterPreset("", statusBox);
+        filter = new FilterPreset("", selections);
 
         Vector<String> statuses = new Vector<String>();
 
@@ -119,9 +119,9 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         statuses.addElement(STATUS_CANCELLED);
         statuses.addElement(STATUS_ON_HOLD);
 
-        statusBox2 = new JComboBox(statuses);
-        statusBox2.setMaximumSize(statusBox2.getPreferredSize());
-        add(statusBox2);
+        statusBox = new JComboBox(statuses);
+        statusBox.setMaximumSize(statusBox.getPreferredSize());
+        add(statusBox);
         addSeparator();
 
         Vector<String> types = new Vector<String>();
@@ -155,7 +155,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         if (!visible) {
             periods.addElement(TODAY);
             periods.addElement(TODAY_ALT);
-            periods.addElement((THIS_QUARTER));
+            periods.addElement(THIS_QUARTER);
             periods.addElement(THIS_QUARTER_ALT);
             periods.addElement(THIS_YEAR);
             periods.addElement(THIS_YEAR_ALT);
@@ -194,7 +194,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         add(resourceBox);
         addSeparator();
 
-        statusBox2.addActionListener(new StatusSelectionAction(this, STATUS_ANY));
+        statusBox.addActionListener(new StatusSelectionAction(this, STATUS_ANY));
         typeBox.addActionListener(new TypeSelectionAction(this, TYPE_ANY));
         dateBox.addActionListener(new PeriodSelectionAction(this, PERIOD_ANY));
         bindLevelAction();
@@ -288,7 +288,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         if (!period.equals(PERIOD_ANY)) {
             if (period.equals(CUSTOM_RANGE)) {
                 MonthYearDialog.show(SPVFrame.mainFrame);
-                if (1 != MonthYearDialog.getResult()) {
+                if (MonthYearDialog.OK != MonthYearDialog.getResult()) {
                     dateBox.setSelectedIndex(lastDateIndex);
                     return;
                 }
@@ -353,7 +353,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
                     prependFilter = DateBounds.create(from, to);
             } else if (period.equals(SINGLE_DATE)) {
                 DateInputDialog.show(SPVFrame.mainFrame, InputMode.DATE);
-                if (DateInputDialog.getResult() != 1) {
+                if (DateInputDialog.getResult() != DateInputDialog.OK) {
                     dateBox.setSelectedIndex(lastDateIndex);
                     return;
                 }
@@ -362,7 +362,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
                     prependFilter = SingleDateFilter.create(result);
             } else if (period.equals(MONTH_DAY)) {
                 MonthYearDialog.show(SPVFrame.mainFrame);
-                if (1 == MonthYearDialog.getResult())
+                if (MonthYearDialog.OK == MonthYearDialog.getResult())
                     prependFilter = MonthDayFilter.create(MonthYearDialog.getStart(), MonthYearDialog.getEnd());
             } else if (period.equals(LAST_WEEK))
                 prependFilter = LastWeekFilter.create(SPVFrame.getReport().getFirstDayOfWeek());
@@ -395,16 +395,11 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
     }
 
     public JComboBox getStatusBox() {
-        return statusBox2;
+        return statusBox;
     }
 
     public JComboBox getTypeBox() {
         return typeBox;
-    }
-
-    @Override
-    public boolean isVisible() {
-        return super.isVisible();
     }
 
     @Override
@@ -421,7 +416,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
 
     public void reset() {
 
-        statusBox2.setSelectedIndex(0);
+        statusBox.setSelectedIndex(0);
         typeBox.setSelectedIndex(0);
         dateBox.setSelectedIndex(0);
         levelBox.setSelectedIndex(0);
@@ -433,7 +428,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
     }
 
     public ArrayList<String> getSelections() {
-        return statusBox;
+        return selections;
     }
 
 
@@ -453,12 +448,12 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
     }
 
     private void resetSelections() {
-        statusBox.clear();
-        statusBox.add(STATUS_ANY);
-        statusBox.add(TYPE_ANY);
-        statusBox.add(PERIOD_ANY);
-        statusBox.add(LEVEL_ANY);
-        statusBox.add(RESOURCE_ANY);
+        selections.clear();
+        selections.add(STATUS_ANY);
+        selections.add(TYPE_ANY);
+        selections.add(PERIOD_ANY);
+        selections.add(LEVEL_ANY);
+        selections.add(RESOURCE_ANY);
     }
 
     public void setFilter(FilterPreset filter) {
@@ -468,7 +463,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
             if (filter.getDescription().contains(StringDecoder.decode(encodedLabels[3]))) {
                 this.filter.setName("");
                 resetSelections();
-                this.filter.setSelections(statusBox);
+                this.filter.setSelections(selections);
             }
             if (filter.isDefault()) {
                 getStatusBox().setSelectedIndex(0);
@@ -477,29 +472,29 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
                 getLevelBox().setSelectedIndex(0);
                 getResourceBox().setSelectedIndex(0);
             } else {
-                ArrayList<String> filterBox = filter.getSelections();
-                getStatusBox().setSelectedItem(filterBox.get(FilterField.STATUS.ordinal()));
+                ArrayList<String> presetSelections = filter.getSelections();
+                getStatusBox().setSelectedItem(presetSelections.get(FilterField.STATUS.ordinal()));
 
-                getTypeBox().setSelectedItem(filterBox.get(FilterField.TYPE.ordinal()));
-                getDateBox().setSelectedItem(filterBox.get(FilterField.DATE.ordinal()));
+                getTypeBox().setSelectedItem(presetSelections.get(FilterField.TYPE.ordinal()));
+                getDateBox().setSelectedItem(presetSelections.get(FilterField.DATE.ordinal()));
 
-                getLevelBox().setSelectedItem(filterBox.get(FilterField.LEVEL.ordinal()));
-                getResourceBox().setSelectedItem(filterBox.get(FilterField.RESOURCE.ordinal()));
+                getLevelBox().setSelectedItem(presetSelections.get(FilterField.LEVEL.ordinal()));
+                getResourceBox().setSelectedItem(presetSelections.get(FilterField.RESOURCE.ordinal()));
 
-                statusBox.clear();
-                statusBox.addAll(filterBox);
+                selections.clear();
+                selections.addAll(presetSelections);
             }
             updating = false;
         }
     }
 
     public void setDefaultValues() {
-        Report p = SPVFrame.getReport();
-        statusBox.set(FilterField.STATUS.ordinal(), p.formatFilters(filters));
-        statusBox.set(FilterField.TYPE.ordinal(), p.formatFilters(filters));
-        statusBox.set(FilterField.DATE.ordinal(), p.formatFilters(filters));
-        statusBox.set(FilterField.LEVEL.ordinal(), p.formatFilters(filters));
-        statusBox.set(FilterField.RESOURCE.ordinal(), p.formatFilters(filters));
+        Report report = SPVFrame.getReport();
+        selections.set(FilterField.STATUS.ordinal(), report.formatFilters(filters));
+        selections.set(FilterField.TYPE.ordinal(), report.formatFilters(filters));
+        selections.set(FilterField.DATE.ordinal(), report.formatFilters(filters));
+        selections.set(FilterField.LEVEL.ordinal(), report.formatFilters(filters));
+        selections.set(FilterField.RESOURCE.ordinal(), report.formatFilters(filters));
     }
 
     public void updateLevels(int levelCount) {
@@ -587,7 +582,7 @@ public class FilterToolBar extends JToolBar implements FilterListener, FilterSou
         return owner.host;
     }
 
-    static boolean checkValid(FilterToolBar owner) {
+    static boolean isRestricted(FilterToolBar owner) {
         return owner.checkAccess();
     }
 

@@ -35,19 +35,19 @@ class StatusSelectionAction extends AbstractAction {
             } else if (status.equals(FilterToolBar.STATUS_IN_PROGRESS)) {
                 filter = InProgressTaskFilter.create();
             } else if (status.equals(FilterToolBar.STATUS_OVER_BUDGET)) {
-                if (!FilterToolBar.checkValid(owner)) {
+                if (!FilterToolBar.isRestricted(owner)) {
                     DateInputDialog.show(SPVFrame.frame, InputMode.COST);
                     if (DateInputDialog.getResult() != DateInputDialog.OK) return;
                     filter = OverBudgetTaskFilter.create(Math.max(0., Double.valueOf(DateInputDialog.getDateText()).doubleValue()));
                 }
             } else if (status.equals(FilterToolBar.STATUS_LATE)) {
-                if (!FilterToolBar.checkValid(owner)) {
+                if (!FilterToolBar.isRestricted(owner)) {
                     filter = LateTaskFilter.create();
                 }
             } else if (status.equals(FilterToolBar.STATUS_NOT_STARTED)) {
                 filter = NotStartedTaskFilter.create();
             } else if (status.equals(FilterToolBar.STATUS_BEHIND_SCHEDULE)) {
-                if (!FilterToolBar.checkValid(owner)) {
+                if (!FilterToolBar.isRestricted(owner)) {
                     filter = BehindScheduleTaskFilter.create();
                 }
             } else if (status.equals(FilterToolBar.STATUS_MILESTONE)) {
