@@ -27,7 +27,7 @@ public final class ColumnRegistry {
     }
 
     /** the number of columns */
-    static final int COUNT = 230;
+    public static final int COUNT = 230;
 
     private static final Definition[] definitions = new Definition[COUNT];
 

@@ -71,10 +71,9 @@ public class ResultTableModel extends AbstractTableModel
     }
 
     public void initColumns() {
-        int i = 0;
-        columns = new Vector<com.brabeza.Column>(230);
+        columns = new Vector<com.brabeza.Column>(com.brabeza.ColumnRegistry.COUNT);
 
-        for (i = 0; i < 230; ++i) {
+        for (int i = 0; i < com.brabeza.ColumnRegistry.COUNT; ++i) {
             // columns default to a narrow, right aligned layout
             int preferredSize = 60;
             com.brabeza.Alignment alignment = com.brabeza.Alignment.RIGHT;
@@ -173,7 +172,7 @@ public class ResultTableModel extends AbstractTableModel
      * @return a column object
      */
     public com.brabeza.Column getColumn(int colIndex) {
-        return (com.brabeza.Column) columns.elementAt(colIndex);
+        return columns.elementAt(colIndex);
     }
 
     @Override
@@ -211,7 +210,7 @@ public class ResultTableModel extends AbstractTableModel
 
     private Object formatValue(int column, com.brabeza.Item current) {
 
-        if (column >= 230) {
+        if (column >= com.brabeza.ColumnRegistry.COUNT) {
             Logger.error(StringDecoder.decode(encodedStrings[18]));
             return "";
         }
@@ -288,18 +287,18 @@ public class ResultTableModel extends AbstractTableModel
             case 9:
                 {
                     com.brabeza.ItemList children = (com.brabeza.ItemList) current.getValue(9);
-                    String cns = "";
+                    String childIds = "";
                     if (null != children) {
                         Iterator iterator = children.getEntries().iterator();
                         while (iterator.hasNext()) {
                             com.brabeza.ListEntry child = (com.brabeza.ListEntry) iterator.next();
-                            com.brabeza.Item child_item = child.getItem();
-                            cns += child_item.getValue(0);
-                            cns += "";
+                            com.brabeza.Item childItem = child.getItem();
+                            childIds += childItem.getValue(0);
+                            childIds += "";
                         }
                     }
-                    if (cns.length() > 1) cns = cns.substring(0, cns.length() - 1);
-                    return cns;
+                    if (childIds.length() > 1) childIds = childIds.substring(0, childIds.length() - 1);
+                    return childIds;
                 }
 
             case 25:
@@ -364,8 +363,7 @@ public class ResultTableModel extends AbstractTableModel
                     if (pos == 0) {
                         sb.delete(pos, encodedStrings[16].length());
                     }
-                    int index = desc.endsWith("") ? 1 : 0;
-                    if (index != 0) {
+                    if (desc.endsWith("")) {
                         sb.deleteCharAt(sb.length() - 1);
                     }
                     desc = sb.toString();
@@ -389,8 +387,7 @@ public class ResultTableModel extends AbstractTableModel
                     if (null == anchors || anchors.size() == 0) {
                         return "";
                     }
-                    Iterator it;
-                    it = anchors.iterator();
+                    Iterator it = anchors.iterator();
                     String ids = "";
                     while (it.hasNext()) {
                         Integer anchorId = (Integer) it.next();
@@ -484,14 +481,12 @@ public class ResultTableModel extends AbstractTableModel
 
             for (Object o : data) {
                 com.brabeza.Item row = (com.brabeza.Item) o;
-                boolean c = row.hasChildren().booleanValue();
-                checks.add(row, c);
+                checks.add(row, row.hasChildren());
 
                 rows.add(row);
-                int tmp_rootid = (Integer) row.getValue(0);
                 included[rowCount] = true;
                 visibleRows[rowCount] = rowCount;
-                maxLevel = java.lang.Math.max(maxLevel, (Integer) row.getValue(8));
+                maxLevel = Math.max(maxLevel, (Integer) row.getValue(8));
                 rowCount++;
             }
 
@@ -529,10 +524,8 @@ public class ResultTableModel extends AbstractTableModel
 
     public boolean isChecked(Integer id) {
         int visibleRow = indexOfItemId(id);
-        boolean condition = (visibleRow > -1 && visibleRow < included.length
+        return (visibleRow > -1 && visibleRow < included.length
                 && included[visibleRow]);
-
-        return condition;
     }
 
     public com.brabeza.Item findItemByName(String name) {
@@ -559,8 +552,7 @@ public class ResultTableModel extends AbstractTableModel
         if (dirty) {
             updateVisibleRows();
         }
-        int actualRow = visibleRows[selectedRow];
-        return actualRow;
+        return visibleRows[selectedRow];
     }
 
     /**
@@ -589,7 +581,7 @@ public class ResultTableModel extends AbstractTableModel
     public Integer getItemId(int row) {
         row = viewToModel(row);
         if (rows.size() > row) {
-            com.brabeza.Item item = (com.brabeza.Item) rows.elementAt(row);
+            com.brabeza.Item item = rows.elementAt(row);
             if (item != null) {
                 return item.getId();
             }
@@ -671,13 +663,11 @@ public class ResultTableModel extends AbstractTableModel
     public boolean isItemChecked(int row) {
         com.brabeza.Item item = this.getItem(row);
 
-        boolean value = checks.isChecked(item.getId());
-        return value;
+        return checks.isChecked(item.getId());
     }
 
     public int getItemCount() {
-        int count = rows.size();
-        return count;
+        return rows.size();
     }
 
     public void columnMoved(TableColumnModelEvent tcme) {
@@ -730,7 +720,7 @@ public class ResultTableModel extends AbstractTableModel
 
     public com.brabeza.Item getSelectedItem() {
         if (selectedRow > -1) {
-            return (com.brabeza.Item) rows.elementAt(selectedRow);
+            return rows.elementAt(selectedRow);
         }
 
         return null;
@@ -749,11 +739,11 @@ public class ResultTableModel extends AbstractTableModel
                 visibleRow--;
             }
             int actualRow = visibleRows[visibleRow];
-            return (com.brabeza.Item) rows.elementAt(actualRow);
+            return rows.elementAt(actualRow);
         } else {
             selectedRow++;
             setSelectedRow(selectedRow);
-            return (com.brabeza.Item) rows.elementAt(selectedRow);
+            return rows.elementAt(selectedRow);
         }
     }
 
@@ -769,11 +759,11 @@ public class ResultTableModel extends AbstractTableModel
                 visibleRow++;
             }
             int actualRow = visibleRows[visibleRow];
-            return (com.brabeza.Item) rows.elementAt(actualRow);
+            return rows.elementAt(actualRow);
         } else {
             selectedRow = Math.max(0, selectedRow - 1);
             setSelectedRow(selectedRow);
-            return (com.brabeza.Item) rows.elementAt(selectedRow);
+            return rows.elementAt(selectedRow);
         }
     }
 
@@ -808,16 +798,14 @@ public class ResultTableModel extends AbstractTableModel
     public void reset() {
     }
 
-    private void removeItemTree(com.brabeza.Item item) {
+    private void registerItemTree(com.brabeza.Item item) {
         checks.register(item);
-        maxLevel =
-                java.lang.Math.max(maxLevel,
-                        (Integer) item.getValue(8));
+        maxLevel = Math.max(maxLevel, (Integer) item.getValue(8));
         if (null != item.getChildren()) {
             Iterator iter = item.getChildren().iterator();
             while (iter.hasNext()) {
                 com.brabeza.Item child = (com.brabeza.Item) iter.next();
-                removeItemTree(child);
+                registerItemTree(child);
             }
         }
     }
@@ -827,11 +815,10 @@ public class ResultTableModel extends AbstractTableModel
         maxLevel = 0;
 
         if (null != checks) {
-            com.brabeza.Item item = parentItem;
-            removeItemTree(item);
+            registerItemTree(parentItem);
 
             if (null != items && items.size() > 0) {
-                com.brabeza.Item firstItem = (com.brabeza.Item) items.get(0);
+                com.brabeza.Item firstItem = items.get(0);
                 if (null != firstItem && !rows.contains(firstItem)) {
                     rows.addAll(rows.indexOf(parentItem) + 1, items);
                 }
