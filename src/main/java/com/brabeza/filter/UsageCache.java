@@ -15,7 +15,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 
 public class UsageCache {
@@ -31,14 +30,12 @@ public class UsageCache {
 
     public static void initCache(LogParser parser) {
         cache.clear();
-        for(int l=0; l<5; l++)
-            computedSlots[l]=false;
+        for(int i=0; i<5; i++)
+            computedSlots[i]=false;
         ArrayList<HashMap<String, TimeValue>> slots;
-        HashMap<String, TimeValue> firstSlot;
-        for(ItemUsage itemUsage : (LinkedList<ItemUsage>) parser.getItemUsages()) {
+        for(ItemUsage itemUsage : parser.getItemUsages()) {
             slots = new ArrayList<HashMap<String, TimeValue>>(5);
-            firstSlot = new HashMap<String, TimeValue>();
-            slots.add(firstSlot);
+            slots.add(new HashMap<String, TimeValue>());
             slots.add(new HashMap<String, TimeValue>());
             slots.add(new HashMap<String, TimeValue>());
             slots.add(new HashMap<String, TimeValue>());
@@ -53,9 +50,9 @@ public class UsageCache {
         if(!computedSlots[slot])
             computeSlot(slot);
         HashMap<String, TimeValue> usage = null;
-        ArrayList<HashMap<String, TimeValue>> al = cache.get(itemUsage);
-        if(null != al)
-            usage = al.get(slot);
+        ArrayList<HashMap<String, TimeValue>> slots = cache.get(itemUsage);
+        if(null != slots)
+            usage = slots.get(slot);
         else {
             Logger.error(strings[1] + slot + strings[0] + itemUsage.getGroup().getAttribute(1));
             return null;
@@ -66,212 +63,211 @@ public class UsageCache {
 
     private static void computeSlot(final int slot) {
         for(ItemUsage itemUsage : cache.keySet()) {
-            ArrayList<HashMap<String, TimeValue>> al = cache.get(itemUsage);
+            ArrayList<HashMap<String, TimeValue>> slots = cache.get(itemUsage);
             // we may have logs with or without shift-hours
             if(itemUsage.getShifts().isEmpty()) {
-                al.set(slot, buildTimeline(itemUsage, slot));
+                slots.set(slot, buildTimeline(itemUsage, slot));
             } else {
-                al.set(slot, buildShiftTimeline(itemUsage, slot));
+                slots.set(slot, buildShiftTimeline(itemUsage, slot));
             }
         }
         computedSlots[slot] = true;
     }
 
-    private static HashMap<String, TimeValue> buildTimeline(ItemUsage swItemUsageObj, final int slot) {
-        final double fprocessthreshold = (double)swItemUsageObj.getThreshold() / 100.0d;
-        Date fromDate = swItemUsageObj.getStartDate();
+    private static HashMap<String, TimeValue> buildTimeline(ItemUsage itemUsage, final int slot) {
+        final double threshold = itemUsage.getThreshold() / 100.0d;
+        Date fromDate = itemUsage.getStartDate();
         if(null == fromDate)
             return EMPTY_TIMELINE;
-        final GregorianCalendar wgCalFrom = (GregorianCalendar)GregorianCalendar.getInstance();
-        wgCalFrom.setTime(fromDate);
-        final Long laStartTime = wgCalFrom.getTimeInMillis();
-        DateUtils.truncate(wgCalFrom,false);
-        PriceModel price = swItemUsageObj.getHost().getPriceModel();
-        final int timeline = swItemUsageObj.getProfile();
-        double[] weights = UsageWeights.forProfile(timeline);
+        final GregorianCalendar periodStart = (GregorianCalendar)GregorianCalendar.getInstance();
+        periodStart.setTime(fromDate);
+        final Long startTime = periodStart.getTimeInMillis();
+        DateUtils.truncate(periodStart,false);
+        PriceModel price = itemUsage.getHost().getPriceModel();
+        final int profile = itemUsage.getProfile();
+        double[] weights = UsageWeights.forProfile(profile);
         if(null == price)
             return EMPTY_TIMELINE;
-        double dtotalcost = price.costBetween(swItemUsageObj.getStartDate().getTime(), swItemUsageObj.getEndDate().getTime());
-        double dtotaluss = swItemUsageObj.getTotalUsage().convertTo(DurationUnit.MINUTES).getValue();
+        double totalCost = price.costBetween(itemUsage.getStartDate().getTime(), itemUsage.getEndDate().getTime());
+        double totalUsage = itemUsage.getTotalUsage().convertTo(DurationUnit.MINUTES).getValue();
         // determine if for a given license unit (item), what is the unit of measure for licensing :
         // 1-  Per Minute of usage
         // 2-  Per Day of being installed & usage
         // the below calculation is designed to deal with both cases.
-        double dquantum = 0.0d;
-        ItemGroup its = swItemUsageObj.getGroup();
-        if(null == its)
+        double quantum = 0.0d;
+        ItemGroup group = itemUsage.getGroup();
+        if(null == group)
             return EMPTY_TIMELINE;
-        BillingUnit billing = (BillingUnit) its.getAttribute(180);
+        BillingUnit billing = (BillingUnit) group.getAttribute(180);
         switch (billing) {
             case Minutes:
-                dquantum = (double) (dtotaluss / 10);
+                quantum = totalUsage / 10;
                 break;
             case Days:
-                dquantum = (double) (dtotaluss * (double) UsageWeights.factors[timeline] / 10);
+                quantum = totalUsage * UsageWeights.factors[profile] / 10;
                 break;
             default:
-                dquantum = (double) (dtotalcost / 10);
+                quantum = totalCost / 10;
                 break;
         }
         double[] sum = new double[10];
-        for(int i = 0; i < sum.length; sum[i++] = dquantum);
-        double live_cost,curval;
-        live_cost = curval = 0.0;
-        HashMap<String, TimeValue> timeline_usage = new HashMap<String, TimeValue>();
-        GregorianCalendar rcCal;
-        for(int idx = 0;wgCalFrom.getTime().compareTo(swItemUsageObj.getEndDate()) < 0;)
+        for(int i = 0; i < sum.length; sum[i++] = quantum);
+        double usageSoFar,periodUsage;
+        usageSoFar = periodUsage = 0.0;
+        HashMap<String, TimeValue> timeline = new HashMap<String, TimeValue>();
+        GregorianCalendar periodEnd;
+        for(int idx = 0;periodStart.getTime().compareTo(itemUsage.getEndDate()) < 0;)
         {
-            rcCal = (GregorianCalendar)wgCalFrom.clone();
+            periodEnd = (GregorianCalendar)periodStart.clone();
             switch(slot)
             {
                 case 1:
-                    if(0 == timeline_usage.size()) // the step values dictate that the time be adjusted, but only the first time
+                    if(0 == timeline.size()) // the step values dictate that the time be adjusted, but only the first time
                     {
-                        rcCal = alignCalendar(second_start_delta, laStartTime, wgCalFrom);
+                        periodEnd = alignCalendar(SLOT_ONE_STEP_DAYS, startTime, periodStart);
                     }
-                    rcCal.add(Calendar.DATE, second_start_delta);  // every 3 days
+                    periodEnd.add(Calendar.DATE, SLOT_ONE_STEP_DAYS);  // every 3 days
                     break;
                 case 2:
-                    if(0 == timeline_usage.size()) // the step values dictate that the time be adjusted, but only the first time
+                    if(0 == timeline.size()) // the step values dictate that the time be adjusted, but only the first time
                     {
-                        rcCal = alignCalendar(fourth_start_delta, laStartTime, wgCalFrom);
+                        periodEnd = alignCalendar(SLOT_TWO_STEP_DAYS, startTime, periodStart);
                     }
-                    rcCal.add(Calendar.DATE, fourth_start_delta);// every 7 days
+                    periodEnd.add(Calendar.DATE, SLOT_TWO_STEP_DAYS);// every 7 days
                     break;
                 case 3:
                 case 4:
-                    DateUtils.truncate(wgCalFrom, true);
-                    rcCal.setTimeInMillis(wgCalFrom.getTimeInMillis());
-                    rcCal.add(Calendar.MONTH, 1);  // first day of next month
+                    DateUtils.truncate(periodStart, true);
+                    periodEnd.setTimeInMillis(periodStart.getTimeInMillis());
+                    periodEnd.add(Calendar.MONTH, 1);  // first day of next month
                     break;
                 default:
-                    rcCal.add(Calendar.DATE, 1);  // next day
+                    periodEnd.add(Calendar.DATE, 1);  // next day
                     break;
             }
-            rcCal.add(Calendar.MILLISECOND, -1);
+            periodEnd.add(Calendar.MILLISECOND, -1);
             // the period ends one millisecond before the next period starts
-            Long toDate=(swItemUsageObj.getEndDate().before(rcCal.getTime())?swItemUsageObj.getEndDate().getTime():rcCal.getTimeInMillis());
-            double recordcost = (timeline_usage.size() ==0 ? price.costBetween(laStartTime,toDate) : price.costBetween(wgCalFrom.getTimeInMillis(), toDate)) * fprocessthreshold;
-            if(recordcost > 0)
+            Long toDate=(itemUsage.getEndDate().before(periodEnd.getTime())?itemUsage.getEndDate().getTime():periodEnd.getTimeInMillis());
+            double recordCost = (timeline.size() ==0 ? price.costBetween(startTime,toDate) : price.costBetween(periodStart.getTimeInMillis(), toDate)) * threshold;
+            if(recordCost > 0)
             {
                 while(idx < 10
-                        && roundToInt(recordcost) >= roundToInt(sum[idx])) // the record cost is greater then the running total,
+                        && roundToInt(recordCost) >= roundToInt(sum[idx])) // the record cost is greater then the running total,
                 {
-                    recordcost-= sum[idx];
-                    curval += (sum[idx] * weights[idx++]);
+                    recordCost-= sum[idx];
+                    periodUsage += (sum[idx] * weights[idx++]);
                     //to set the next value if still greater. if this is the last value it will get distributed equally.
                 }
-                if((roundToInt(recordcost) > 0) && idx < 10)
+                if((roundToInt(recordCost) > 0) && idx < 10)
                 {
-                    curval += (recordcost * UsageWeights.forProfile(swItemUsageObj.getProfile())[idx]);
-                    sum[idx] -= recordcost;
+                    periodUsage += (recordCost * UsageWeights.forProfile(itemUsage.getProfile())[idx]);
+                    sum[idx] -= recordCost;
                 }
-                live_cost += roundToInt(curval);
-                Long key = wgCalFrom.getTimeInMillis();
-                timeline_usage.put(key.toString(), new TimeValue(curval / 60.0, DurationUnit.HOURS));
-                if(roundToInt(live_cost) == roundToInt(dtotaluss))
+                usageSoFar += roundToInt(periodUsage);
+                Long key = periodStart.getTimeInMillis();
+                timeline.put(key.toString(), new TimeValue(periodUsage / 60.0, DurationUnit.HOURS));
+                if(roundToInt(usageSoFar) == roundToInt(totalUsage))
                     break;
-                curval = 0.0;
+                periodUsage = 0.0;
             }
             else
             {
-                Long key = wgCalFrom.getTimeInMillis();
-                timeline_usage.put(key.toString(), ZERO_USAGE);
-                curval = 0.0;
+                Long key = periodStart.getTimeInMillis();
+                timeline.put(key.toString(), ZERO_USAGE);
+                periodUsage = 0.0;
             }
-            if(1 == timeline_usage.size())
-                firstKeys[slot] = wgCalFrom.getTimeInMillis() + "";
-            wgCalFrom.setTime(rcCal.getTime());
-            wgCalFrom.add(Calendar.MILLISECOND, 1);
+            if(1 == timeline.size())
+                firstKeys[slot] = periodStart.getTimeInMillis() + "";
+            periodStart.setTime(periodEnd.getTime());
+            periodStart.add(Calendar.MILLISECOND, 1);
         }
-        return timeline_usage;
+        return timeline;
     }
 
 
 
-    private static HashMap<String, TimeValue> buildShiftTimeline(ItemUsage swItemUsageObj, final int slot) {
-        HashMap<String, TimeValue> timeline_usage = new HashMap<String, TimeValue>();
-        final double fprocessthreshold = (double)swItemUsageObj.getThreshold() / 100.0d;
-        List<ShiftHours> curhes = swItemUsageObj.getShifts();
-        int hsindex=1;
-        ShiftHours hs = curhes.get(0);
-        GregorianCalendar wgCalFrom = (GregorianCalendar)GregorianCalendar.getInstance();
-        wgCalFrom.setTime(hs.getStart());
-        final Long laStartTime = wgCalFrom.getTimeInMillis();
-        DateUtils.truncate(wgCalFrom,false);
-        GregorianCalendar rcCal;
-        while(wgCalFrom.getTime().compareTo(swItemUsageObj.getEndDate()) < 0)
+    private static HashMap<String, TimeValue> buildShiftTimeline(ItemUsage itemUsage, final int slot) {
+        HashMap<String, TimeValue> timeline = new HashMap<String, TimeValue>();
+        final double threshold = itemUsage.getThreshold() / 100.0d;
+        List<ShiftHours> shifts = itemUsage.getShifts();
+        int shiftIndex=1;
+        ShiftHours shift = shifts.get(0);
+        GregorianCalendar periodStart = (GregorianCalendar)GregorianCalendar.getInstance();
+        periodStart.setTime(shift.getStart());
+        final Long startTime = periodStart.getTimeInMillis();
+        DateUtils.truncate(periodStart,false);
+        GregorianCalendar periodEnd;
+        while(periodStart.getTime().compareTo(itemUsage.getEndDate()) < 0)
         {
-            rcCal = (GregorianCalendar)wgCalFrom.clone();
+            periodEnd = (GregorianCalendar)periodStart.clone();
             switch(slot)
             {
                 case 1:
-                    if(0 == timeline_usage.size()) // the step values dictate that the time be adjusted, but only the first time
+                    if(0 == timeline.size()) // the step values dictate that the time be adjusted, but only the first time
                     {
-                        rcCal = alignCalendar(second_start_delta, laStartTime, wgCalFrom);
+                        periodEnd = alignCalendar(SLOT_ONE_STEP_DAYS, startTime, periodStart);
                     }
-                    rcCal.add(Calendar.DATE, second_start_delta);  // every 3 days
+                    periodEnd.add(Calendar.DATE, SLOT_ONE_STEP_DAYS);  // every 3 days
                     break;
                 case 2:
-                    if(0 == timeline_usage.size()) // the step values dictate that the time be adjusted, but only the first time
+                    if(0 == timeline.size()) // the step values dictate that the time be adjusted, but only the first time
                     {
-                        rcCal = alignCalendar(fourth_start_delta, laStartTime, wgCalFrom);
+                        periodEnd = alignCalendar(SLOT_TWO_STEP_DAYS, startTime, periodStart);
                     }
-                    rcCal.add(Calendar.DATE, fourth_start_delta);  // every 7 days
+                    periodEnd.add(Calendar.DATE, SLOT_TWO_STEP_DAYS);  // every 7 days
                     break;
                 case 3:
                 case 4:
-                    DateUtils.truncate(wgCalFrom, true);
-                    rcCal.setTimeInMillis(wgCalFrom.getTimeInMillis());
-                    rcCal.add(Calendar.MONTH, 1);  // first day of next month
+                    DateUtils.truncate(periodStart, true);
+                    periodEnd.setTimeInMillis(periodStart.getTimeInMillis());
+                    periodEnd.add(Calendar.MONTH, 1);  // first day of next month
                     break;
                 default:
-                    rcCal.add(Calendar.DATE, 1);  // next day
+                    periodEnd.add(Calendar.DATE, 1);  // next day
                     break;
             }
-            rcCal.add(Calendar.MILLISECOND, -1);
+            periodEnd.add(Calendar.MILLISECOND, -1);
             double uptime = 0.0;
-            hs.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue();
             int changes=0;
             // walk the shifts until the list runs out or a shift reaches past this period
             try
             {
                 while(true) {
-                    if (hs.getStart().before(wgCalFrom.getTime())
-                        || hs.getEnd().after(rcCal.getTime())) {
-                        if (hs.getStart().before(wgCalFrom.getTime())
-                            && !hs.getEnd().after(rcCal.getTime())) // shift started earlier and ends within this period
+                    if (shift.getStart().before(periodStart.getTime())
+                        || shift.getEnd().after(periodEnd.getTime())) {
+                        if (shift.getStart().before(periodStart.getTime())
+                            && !shift.getEnd().after(periodEnd.getTime())) // shift started earlier and ends within this period
                         {
                             double partial;
-                            GregorianCalendar gcTmp = (GregorianCalendar) GregorianCalendar.getInstance();
-                            gcTmp.setTime(hs.getStart());
-                            DateUtils.truncate(gcTmp, false);
+                            GregorianCalendar day = (GregorianCalendar) GregorianCalendar.getInstance();
+                            day.setTime(shift.getStart());
+                            DateUtils.truncate(day, false);
                             partial = 0.0;
-                            while (gcTmp.getTime().before(wgCalFrom.getTime())) {
-                                partial += hs.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
-                                gcTmp.add(Calendar.DATE, 1);
+                            while (day.getTime().before(periodStart.getTime())) {
+                                partial += shift.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
+                                day.add(Calendar.DATE, 1);
                             }
-                            uptime += hs.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue() - partial;
+                            uptime += shift.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue() - partial;
                             ++changes;
-                            hs = curhes.get(hsindex++);
+                            shift = shifts.get(shiftIndex++);
                             continue;
-                        } else if (hs.getStart().before(wgCalFrom.getTime())
-                            && hs.getEnd().after(rcCal.getTime())) // shift covers the whole period
+                        } else if (shift.getStart().before(periodStart.getTime())
+                            && shift.getEnd().after(periodEnd.getTime())) // shift covers the whole period
                         {
-                            GregorianCalendar ms = (GregorianCalendar) wgCalFrom.clone();
-                            while (!ms.getTime().after(rcCal.getTime())) {
-                                uptime += hs.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
-                                ms.add(Calendar.DATE, 1);
+                            GregorianCalendar day = (GregorianCalendar) periodStart.clone();
+                            while (!day.getTime().after(periodEnd.getTime())) {
+                                uptime += shift.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
+                                day.add(Calendar.DATE, 1);
                                 ++changes;
                             }
                         } else // shift starts within this period and ends after it
                         {
-                            GregorianCalendar ms = (GregorianCalendar) GregorianCalendar.getInstance();
-                            ms.setTime(hs.getStart());
-                            DateUtils.truncate(ms, false);
-                            while (!ms.getTime().after(rcCal.getTime())) {
-                                uptime += hs.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
-                                ms.add(Calendar.DATE, 1);
+                            GregorianCalendar day = (GregorianCalendar) GregorianCalendar.getInstance();
+                            day.setTime(shift.getStart());
+                            DateUtils.truncate(day, false);
+                            while (!day.getTime().after(periodEnd.getTime())) {
+                                uptime += shift.getDailyDuration().convertTo(DurationUnit.MINUTES).getValue();
+                                day.add(Calendar.DATE, 1);
                                 ++changes;
                             }
                         }
@@ -280,9 +276,9 @@ public class UsageCache {
                     else
                     {
                         // shift lies entirely within this period
-                        uptime += hs.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue();
+                        uptime += shift.getTotalDuration().convertTo(DurationUnit.MINUTES).getValue();
                         ++changes;
-                        hs = curhes.get(hsindex++);
+                        shift = shifts.get(shiftIndex++);
                     }
                 }
             }
@@ -291,61 +287,60 @@ public class UsageCache {
             Long key=null;
             if(changes > 0)
             {
-                key = wgCalFrom.getTimeInMillis();
-                timeline_usage.put(key.toString(), new TimeValue(uptime / 60.0, DurationUnit.HOURS));
+                key = periodStart.getTimeInMillis();
+                timeline.put(key.toString(), new TimeValue(uptime / 60.0, DurationUnit.HOURS));
             }
             else if(changes==0)
             {
-                key = wgCalFrom.getTimeInMillis();
-                timeline_usage.put(key.toString(), ZERO_USAGE);
+                key = periodStart.getTimeInMillis();
+                timeline.put(key.toString(), ZERO_USAGE);
             }
-            if(1 == timeline_usage.size())
-                firstKeys[slot] = wgCalFrom.getTimeInMillis() + "";
-            wgCalFrom.setTime(rcCal.getTime());
-            wgCalFrom.add(Calendar.MILLISECOND, 1);
+            if(1 == timeline.size())
+                firstKeys[slot] = periodStart.getTimeInMillis() + "";
+            periodStart.setTime(periodEnd.getTime());
+            periodStart.add(Calendar.MILLISECOND, 1);
         }
-        return timeline_usage;
+        return timeline;
     }
 
-    public static  GregorianCalendar alignCalendar(int start_delta, final long laStartTime, GregorianCalendar wgCalFrom)
+    public static  GregorianCalendar alignCalendar(int stepDays, final long startTime, GregorianCalendar periodStart)
     {
-        long lStartTime;
+        long typeStart;
         switch(SPVFrame.current.getSettings().getPeriodType())
         {
             case 2 :  //consolidated per week
-                lStartTime=WeekStarts.getStart().getTime();
+                typeStart=WeekStarts.getStart().getTime();
                 break;
             case 3:
-                lStartTime= MonthStarts.getStart().getTime();
+                typeStart= MonthStarts.getStart().getTime();
                 break;
             case 9:
-                lStartTime= YearStarts.getStart().getTime();
+                typeStart= YearStarts.getStart().getTime();
                 break;
             default:
                 Logger.error(strings[2]);
-                return (GregorianCalendar)wgCalFrom.clone();
+                return (GregorianCalendar)periodStart.clone();
         }
         // step forward from the period start until the item's start time is reached
-        long lcStartTime = lStartTime+(start_delta*86400000L);
-        while(lcStartTime < laStartTime)
+        long alignedStart = typeStart+(stepDays*86400000L);
+        while(alignedStart < startTime)
         {
-            lcStartTime += (start_delta*86400000L);
+            alignedStart += (stepDays*86400000L);
         }
-        if(laStartTime == lcStartTime)
-            wgCalFrom.setTimeInMillis(laStartTime);
+        if(startTime == alignedStart)
+            periodStart.setTimeInMillis(startTime);
         else
-            wgCalFrom.setTimeInMillis(lcStartTime-(start_delta*86400000L));
-        GregorianCalendar rcCal = (GregorianCalendar)wgCalFrom.clone();
-        return rcCal;
+            periodStart.setTimeInMillis(alignedStart-(stepDays*86400000L));
+        return (GregorianCalendar)periodStart.clone();
     }
 
     // truncates to int with a small tolerance for floating point error
     private static int roundToInt(double input)
     {
-        return (((int)(input+(double)0.001)));
+        return (int)(input+0.001);
     }
 
-    public static HashMap getUsageByHost(Host objHst, int slot) {
+    public static HashMap getUsageByHost(Host host, int slot) {
         // if this is the first time a particular slot on the cache is requested, then
         // compute this slot
         if(!computedSlots[slot])
@@ -354,18 +349,18 @@ public class UsageCache {
         Iterator<ItemUsage> iter = cache.keySet().iterator();
         while(iter.hasNext()) {
             ItemUsage itemUsage = iter.next();
-            if(itemUsage.getHost().getId() == objHst.getId()) {
+            if(itemUsage.getHost().getId() == host.getId()) {
                 HashMap usage = cache.get(itemUsage).get(slot);
                 Iterator i = usage.keySet().iterator();
                 while(i.hasNext()) {
                     String key = (String)i.next();
                     TimeValue value = (TimeValue) usage.get(key);
                     if(usageMap.containsKey(key)) {
-                        double newvalue = value.getValue();
-                        if(newvalue != 0.0) { // only process the non-zero
+                        double newValue = value.getValue();
+                        if(newValue != 0.0) { // only process the non-zero
                             double current = ((TimeValue) usageMap.get(key)).getValue();
-                            newvalue += current;
-                            usageMap.put(key, new TimeValue(newvalue, DurationUnit.HOURS));
+                            newValue += current;
+                            usageMap.put(key, new TimeValue(newValue, DurationUnit.HOURS));
                         }
                     } else
                         usageMap.put(key, usage.get(key));
@@ -391,11 +386,11 @@ public class UsageCache {
                     String key = (String)i.next();
                     TimeValue value = usage.get(key);
                     if(usageMap.containsKey(key)) {
-                        double newvalue = value.getValue();
-                        if(newvalue != 0.0) { // only process the non-zero
+                        double newValue = value.getValue();
+                        if(newValue != 0.0) { // only process the non-zero
                             double current = usageMap.get(key).getValue();
-                            newvalue += current;
-                            usageMap.put(key, new TimeValue(newvalue, DurationUnit.HOURS));
+                            newValue += current;
+                            usageMap.put(key, new TimeValue(newValue, DurationUnit.HOURS));
                         }
                     } else
                         usageMap.put(key, usage.get(key));
@@ -432,7 +427,7 @@ public class UsageCache {
     }
 
     // step in days for slot 1
-    private static final int second_start_delta = 3;
+    private static final int SLOT_ONE_STEP_DAYS = 3;
     // step in days for slot 2
-    private static final int fourth_start_delta = 7;
+    private static final int SLOT_TWO_STEP_DAYS = 7;
 }
