@@ -84,7 +84,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 	private static JCheckBox autoCheck = null;
 	private static InputField userField = null;
 	private static InputField codeField = null;
-	private static InputField pinField = null;
+	private static InputField timeoutField = null;
 	private static JPasswordField passwordField = null;
 	private static JCheckBox showPasswordCheck = null;
 	private static JLabel passwordLabel = null;
@@ -282,7 +282,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			}
 			dateFormatValue = DateFormats.formatAt(dateEntry.getValue(), type);
 			dateSeparator = dateEntry.getDateSeparator();
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				dateFormatValue = Preferences.getDateFormat().getText();
 				dateSeparator = Preferences.getDateSeparator().getText();
 				dateTypeValue = Preferences.getDateType().getText();
@@ -311,7 +311,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		userValue = userField.getText();
 		codeValue = codeField.getText();
 		try {
-			timeoutValue = Integer.parseInt(pinField.getText());
+			timeoutValue = Integer.parseInt(timeoutField.getText());
 		} catch (final NumberFormatException e) {
 			timeoutValue = Preferences.getTimeout().getValue();
 		}
@@ -322,7 +322,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		}
 		if (showPasswordCheck.isSelected()) {
 			passwordValue = new String(passwordField.getPassword());
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				passwordValue = Preferences.getPassword().getSaved();
 			}
 		} else {
@@ -335,7 +335,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			if (unit.equals(Text.decode(strings[6]))) {
 				pageCount = (count.length() > 0) ? Integer.parseInt(count) : 1;
 				modeCommand = strings[2];
-				if (true & BuildFlags.enabled) {
+				if (BuildFlags.enabled) {
 					lineCount = (count.length() > 0) ? Integer.parseInt(count) : 1;
 					modeCommand = strings[4];
 				}
@@ -357,7 +357,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			dateType = strings[7];
 		} else if (dateTypeValue.equals(dateKindCommandB)) {
 			dateType = strings[1];
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				dateType = strings[0];
 			}
 		} else {
@@ -567,7 +567,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		if (modeCommand.equals(strings[4])) {
 			countField.setText(Integer.toString(lineCount));
 			unitCombo.setSelectedItem(strings[4]);
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				countField.setText(Integer.toString(pageCount));
 				unitCombo.setSelectedItem(strings[2]);
 			}
@@ -593,7 +593,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			}
 			if (styleCommand.equals(Text.decode(strings[11]))) {
 				styleRadioF.setSelected(true);
-				if (true & BuildFlags.enabled) {
+				if (BuildFlags.enabled) {
 					styleRadioC.setSelected(true);
 				}
 			} else {
@@ -607,7 +607,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		int index = DateFormats.indexOfSelected();
 		if (index != -1) {
 			dateFormatCombo.setSelectedIndex(index);
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				dateFormatCombo.setSelectedItem(DateFormats.formatForType(Preferences
 						.getDateType().getText()));
 			}
@@ -622,7 +622,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		autoCheck.setSelected(autoFlag);
 		userField.setText(userValue);
 		codeField.setText(codeValue);
-		pinField.setText(Integer.toString(timeoutValue));
+		timeoutField.setText(Integer.toString(timeoutValue));
 		if (Preferences.getPassword().isEmpty()) {
 			passwordValue = "";
 		}
@@ -686,7 +686,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		buildGeneralPanel(size, space);
 		buildDisplayPanel(size, space);
 		buildFormatPanel(size, space);
-		buildMainPanel(size, space);
+		buildAdvancedPanel(size, space);
 	}
 
 	/**
@@ -698,32 +698,32 @@ public class OptionsDialog extends JDialog implements ActionListener,
 	 * @param space
 	 *            the amount of space between components in the panel
 	 */
-	private void buildMainPanel(final Dimension dimension, final int space) {
+	private void buildAdvancedPanel(final Dimension dimension, final int space) {
 		advancedPanel = createFormPanel();
-		final int v1 = (int) UiSettings.scaleValue(65.0F);
-		final int v2 = (int) UiSettings.scaleValue(160.0F);
+		final int labelWidth = (int) UiSettings.scaleValue(65.0F);
+		final int fieldWidth = (int) UiSettings.scaleValue(160.0F);
 		final int height = (int) UiSettings.scaleValue(150.0F);
-		final int v4 = (int) UiSettings.scaleValue(15.0F);
-		final int v5 = (int) UiSettings.scaleValue(4.0F);
-		labelColumn = new FormPanel(new Dimension(v1, height), 1);
-		fieldColumn = new FormPanel(new Dimension(v2, height), 1);
+		final int labelGap = (int) UiSettings.scaleValue(15.0F);
+		final int topGap = (int) UiSettings.scaleValue(4.0F);
+		labelColumn = new FormPanel(new Dimension(labelWidth, height), 1);
+		fieldColumn = new FormPanel(new Dimension(fieldWidth, height), 1);
 		contentColumn = new FormPanel(new Dimension((int) dimension.getWidth(), 200),
 				0);
-		labelColumn.addComponent(UiSettings.createVerticalGap(v5));
+		labelColumn.addComponent(UiSettings.createVerticalGap(topGap));
 		labelColumn.addLabel(Text.decode(strings[17]));
-		labelColumn.addComponent(UiSettings.createVerticalGap(v4));
+		labelColumn.addComponent(UiSettings.createVerticalGap(labelGap));
 		userField = new InputField(this, null);
 		fieldColumn.addComponent(userField);
 		fieldColumn.addComponent(UiSettings.createDefaultVerticalGap());
 		labelColumn.addLabel(Text.decode(strings[15]));
-		labelColumn.addComponent(UiSettings.createVerticalGap(v4));
+		labelColumn.addComponent(UiSettings.createVerticalGap(labelGap));
 		codeField = new InputField(this, null);
 		fieldColumn.addComponent(codeField);
 		fieldColumn.addComponent(UiSettings.createDefaultVerticalGap());
 		labelColumn.addLabel(Text.decode(strings[14]));
-		labelColumn.addComponent(UiSettings.createVerticalGap(v4));
-		pinField = new InputField(this, null);
-		fieldColumn.addComponent(pinField);
+		labelColumn.addComponent(UiSettings.createVerticalGap(labelGap));
+		timeoutField = new InputField(this, null);
+		fieldColumn.addComponent(timeoutField);
 		fieldColumn.addComponent(UiSettings.createDefaultVerticalGap());
 		passwordField = new PasswordInputField(this, null);
 		passwordField.enableInputMethods(true);
@@ -743,7 +743,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		if (showPasswordCheck.isSelected()) {
 			labelColumn.addComponent(passwordLabel);
 			fieldColumn.addComponent(passwordField);
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				labelColumn.remove(passwordLabel);
 				fieldColumn.remove(passwordField);
 			}
@@ -799,7 +799,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		if (modeCommand.equals(strings[4])) {
 			assigned = Integer.toString(lineCount);
 			unit = Text.decode(strings[35]);
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				assigned = Integer.toString(pageCount);
 				unit = Text.decode(strings[6]);
 			}
@@ -987,7 +987,7 @@ public class OptionsDialog extends JDialog implements ActionListener,
 			type = strings[7];
 		} else if (dateKindRadioB.isSelected()) {
 			type = strings[1];
-			if (true & BuildFlags.enabled) {
+			if (BuildFlags.enabled) {
 				type = strings[0];
 			}
 		} else {
