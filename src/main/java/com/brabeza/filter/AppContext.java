@@ -13,6 +13,6 @@ public class AppContext {
     }
 
     public Report getProject() {
-        return SPVFrame.getProject();
+        return SPVFrame.getReport();
     }
 }

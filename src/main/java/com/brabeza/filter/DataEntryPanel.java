@@ -323,7 +323,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
         Font defaultFont = titlePanel.getFont();
         Font titleFont = new Font( defaultFont.getName(), Font.BOLD, defaultFont.getSize() );
 
-        String title = SPVFrame.getProject().getName();
+        String title = SPVFrame.getReport().getName();
         LabeledTextField labeledTextField = new LabeledTextField( title, labelSize, titleFont );
         titlePanel.addTextLabel( labeledTextField );
 
@@ -608,7 +608,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
                         return false;
                     }
                     value = Integer.parseInt( quantityText );
-                    transactionBuilder.setDuration( new Amount( value, quantityType, SPVFrame.getProject() ) );
+                    transactionBuilder.setDuration( new Amount( value, quantityType, SPVFrame.getReport() ) );
                     if( 0 == flag )
                     {
                         break;
@@ -655,7 +655,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
                     return false;
                 }
                 value = Double.parseDouble( valueText );
-                transactionBuilder.setLag( new Amount( value, amountType, SPVFrame.getProject() ) );
+                transactionBuilder.setLag( new Amount( value, amountType, SPVFrame.getReport() ) );
                 if( 0 == flag )
                 {
                     break;
@@ -688,7 +688,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
                     return false;
                 }
                 value = Double.parseDouble( valueText );
-                transactionBuilder.setTargetLag( new Amount( value, amountType, SPVFrame.getProject() ) );
+                transactionBuilder.setTargetLag( new Amount( value, amountType, SPVFrame.getReport() ) );
                 break;
 
             default:

@@ -39,10 +39,7 @@ import com.brabeza.ValidationException;
  * of the selected item below it, and a status line.
  */
 public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
-    public static SPVFrame frame = null;
     public static SPVFrame mainFrame = null;
-    public static SPVFrame instance = null;
-    public static SPVFrame current = null;
 
     /** Left-over control flags: 0, and nothing sets them otherwise. */
     public static int checkFlag = 0;
@@ -66,7 +63,7 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
     public SPVFrame(Report document) throws Exception {
         super(document.getName());
         report = document;
-        frame = mainFrame = instance = current = this;
+        mainFrame = this;
         stateHolders.clear();
         stateHolders.add(new UiSettings());
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -234,7 +231,7 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
 
     /** Shows a message in the status line of the window. */
     static void showStatus(final String message) {
-        final SPVFrame window = instance;
+        final SPVFrame window = mainFrame;
         if (window != null) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
@@ -245,7 +242,7 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
     }
 
     public static SPVFrame getInstance() {
-        return instance;
+        return mainFrame;
     }
 
     public Item getItemById(Integer id) {
@@ -253,14 +250,6 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
     }
 
     public static Report getReport() {
-        return report;
-    }
-
-    public static Report getProject() {
-        return report;
-    }
-
-    public static Report getDocument() {
         return report;
     }
 
@@ -310,9 +299,9 @@ public class SPVFrame extends JFrame implements ProgressIndicator, FilterHost {
     /** Ends a user action and repaints the tables. */
     public static void endAction() {
         BusyState.setBusy(false);
-        if (instance != null) {
-            instance.table.repaint();
-            instance.recordView.repaint();
+        if (mainFrame != null) {
+            mainFrame.table.repaint();
+            mainFrame.recordView.repaint();
         }
     }
 

@@ -36,7 +36,7 @@ class StatusSelectionAction extends AbstractAction {
                 filter = InProgressTaskFilter.create();
             } else if (status.equals(FilterToolBar.STATUS_OVER_BUDGET)) {
                 if (!FilterToolBar.isRestricted(owner)) {
-                    DateInputDialog.show(SPVFrame.frame, InputMode.COST);
+                    DateInputDialog.show(SPVFrame.mainFrame, InputMode.COST);
                     if (DateInputDialog.getResult() != DateInputDialog.OK) return;
                     filter = OverBudgetTaskFilter.create(Math.max(0., Double.valueOf(DateInputDialog.getDateText()).doubleValue()));
                 }

@@ -296,11 +296,11 @@ public class UiSettings implements StateHolder {
 					filepath = filepath + filter.getExtension();
 				}
 
-				if (SPVFrame.getDocument() != null) {
+				if (SPVFrame.getReport() != null) {
 					SPVFrame.refreshState();
 					try {
 						SPVFrame.refreshState();
-						SPVFrame.getDocument().saveAs(filepath);
+						SPVFrame.getReport().saveAs(filepath);
 						Logger.status(StringDecoder.translate(decodedStrings[66])
 								+ filepath);
 						SPVFrame.setSaved(true);
@@ -677,7 +677,7 @@ public class UiSettings implements StateHolder {
 	}
 
 	public static boolean confirm(String message, String title) {
-		int choice = JOptionPane.showOptionDialog(SPVFrame.instance, message, title,
+		int choice = JOptionPane.showOptionDialog(SPVFrame.mainFrame, message, title,
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE,
 				null,

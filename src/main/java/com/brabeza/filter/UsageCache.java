@@ -306,7 +306,7 @@ public class UsageCache {
     public static  GregorianCalendar alignCalendar(int stepDays, final long startTime, GregorianCalendar periodStart)
     {
         long typeStart;
-        switch(SPVFrame.current.getSettings().getPeriodType())
+        switch(SPVFrame.getSettings().getPeriodType())
         {
             case 2 :  //consolidated per week
                 typeStart=WeekStarts.getStart().getTime();
