@@ -443,11 +443,11 @@ public class ConfigStore
   private static void loadProperties() throws IOException
   {
     String path = getConfigPath(true);
-    File fileOtherConfig = new File(path);
-    if (!fileOtherConfig.exists())
+    File configFile = new File(path);
+    if (!configFile.exists())
     {
-      File fileOldConfig = new File(encodedStrings[81]);
-      if (fileOldConfig.exists()) fileOldConfig.renameTo(fileOtherConfig);
+      File oldConfigFile = new File(encodedStrings[81]);
+      if (oldConfigFile.exists()) oldConfigFile.renameTo(configFile);
     }
 
     FileInputStream in = new FileInputStream(path);

@@ -183,11 +183,10 @@ public class DataEntryPanel extends FormPanel implements ActionListener
      */
     private static String patternText()
     {
-        String toLower = DateFormats.getDateFormat().toPattern().toLowerCase();
+        String pattern = DateFormats.getDateFormat().toPattern().toLowerCase();
         StringBuilder builder = new StringBuilder( textTable[ 1 ]);
-        builder.append( toLower ).append( textTable[ 0 ] );
-        String result = builder.toString();
-        return result;
+        builder.append( pattern ).append( textTable[ 0 ] );
+        return builder.toString();
     }
 
     /**
@@ -695,10 +694,8 @@ public class DataEntryPanel extends FormPanel implements ActionListener
                 break;
         }
 
-        ArrayList<String> returnList;
-        returnList = transactionBuilder.commit( account );
-        if( returnList.isEmpty()
-                )
+        ArrayList<String> returnList = transactionBuilder.commit( account );
+        if( returnList.isEmpty() )
         {
             Logger.report( 10,
                       StringDecoder.decode( textTable[19] )
@@ -719,8 +716,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
     {
         int flag = returnFlag;
         SPVFrame.beginAction();
-        String commandID;
-        commandID = event.getActionCommand();
+        String commandID = event.getActionCommand();
         if( commandID.equals( confirmCommand ) )
         {
             handled:

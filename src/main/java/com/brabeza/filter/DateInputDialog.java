@@ -87,9 +87,9 @@ public class DateInputDialog extends JDialog implements ActionListener {
                 instance.setTitle(StringDecoder.decode(decodedStrings[2]));
                 dateField.setInputVerifier(new NumberInputVerifier());
                 NumberFormat nf = SPVFrame.getSettings().getNumberFormat();
-                String dcs = "";
-                if (null != nf) dcs = nf.format(1.5).substring(1, 2);
-                lbl.setText(StringDecoder.decode(decodedStrings[5]) + decodedStrings[6] + dcs + decodedStrings[0]);
+                String decimalSeparator = "";
+                if (null != nf) decimalSeparator = nf.format(1.5).substring(1, 2);
+                lbl.setText(StringDecoder.decode(decodedStrings[5]) + decodedStrings[6] + decimalSeparator + decodedStrings[0]);
             }
             break;
         }
@@ -119,14 +119,14 @@ public class DateInputDialog extends JDialog implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
         boolean cond = 0 != FilterToolBar.checkFlag;
-        String com = event.getActionCommand();
+        String command = event.getActionCommand();
 
-        if (com.equals(cancelText)) {
+        if (command.equals(cancelText)) {
             result = CANCEL;
             setVisible(false);
             if (!cond) return;
 		}
-		if (com.equals(okText)) {
+		if (command.equals(okText)) {
 			dateText = dateField.getText();
             switch(mode) {
                 case DATE: {

@@ -56,8 +56,7 @@ public class UiSettings implements StateHolder {
 	public static String parentDirectory(String path, boolean trailingSlash) {
 		try {
 			int i = path.lastIndexOf(StringDecoder.separator);
-			String p = path.substring(0, i) + (trailingSlash ? StringDecoder.separator : "");
-			return p;
+			return path.substring(0, i) + (trailingSlash ? StringDecoder.separator : "");
 		} catch (Exception ex) {
 			return "";
 		}
@@ -342,9 +341,7 @@ public class UiSettings implements StateHolder {
 			}
 		}
 
-		String val = spaceBuffer.toString();
-
-		return val;
+		return spaceBuffer.toString();
 	}
 
 	public static boolean validateLicense(String key, String licenseText) {
@@ -438,15 +435,14 @@ public class UiSettings implements StateHolder {
 	}
 
 	public static int getStartupMode() {
-		int i = System.getProperties().getProperty(decodedStrings[90], "")
+		return System.getProperties().getProperty(decodedStrings[90], "")
 				.equals("") ? 0 : 1;
-		return i;
 	}
 
 	public static boolean isWindows() {
 		String osName = System.getProperties().getProperty(decodedStrings[89], "");
 		osName = osName.toLowerCase();
-		return osName.startsWith(decodedStrings[88]) ? true : false;
+		return osName.startsWith(decodedStrings[88]);
 	}
 
 	public static boolean isSystemLookAndFeel() {
@@ -556,14 +552,14 @@ public class UiSettings implements StateHolder {
 			font = new Font(decodedStrings[46], Font.PLAIN, baseFont.getSize());
 		}
 
-		String[] lfontnames = GraphicsEnvironment.getLocalGraphicsEnvironment().
+		String[] installedFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().
 				getAvailableFontFamilyNames(Locale.US);
 
-		String[] tnames;
+		String[] candidateFonts;
 
 		select: {
 			if (locale.equals(Locales.firstFontLocale) || locale.equals(Locales.firstFontAltLocale)) {
-				tnames = new String[]{decodedStrings[40], decodedStrings[63],
+				candidateFonts = new String[]{decodedStrings[40], decodedStrings[63],
 						decodedStrings[41], decodedStrings[23]};
 
 				if (!flag) {
@@ -572,7 +568,7 @@ public class UiSettings implements StateHolder {
 			}
 			if (locale.equals(Locales.secondFontLocale) || locale.equals(Locales.secondFontAltLocale)
 					|| locale.equals(Locales.secondFontExtraLocale)) {
-				tnames = new String[]{decodedStrings[40], decodedStrings[17],
+				candidateFonts = new String[]{decodedStrings[40], decodedStrings[17],
 						decodedStrings[21], decodedStrings[61]};
 
 				if (!flag) {
@@ -580,7 +576,7 @@ public class UiSettings implements StateHolder {
 				}
 			}
 			if (locale.equals(Locales.thirdFontLocale) || locale.equals(Locales.thirdFontAltLocale)) {
-				tnames = new String[]{decodedStrings[40], decodedStrings[52],
+				candidateFonts = new String[]{decodedStrings[40], decodedStrings[52],
 						decodedStrings[27], decodedStrings[32]};
 
 				if (!flag) {
@@ -588,26 +584,26 @@ public class UiSettings implements StateHolder {
 				}
 			}
 			if (locale.equals(Locales.fourthFontLocale) || locale.equals(Locales.fourthFontAltLocale)) {
-				tnames = new String[]{decodedStrings[40], decodedStrings[50],
+				candidateFonts = new String[]{decodedStrings[40], decodedStrings[50],
 						decodedStrings[39], decodedStrings[42]};
 
 				if (flag) {
-					tnames = new String[]{decodedStrings[40], decodedStrings[46]};
+					candidateFonts = new String[]{decodedStrings[40], decodedStrings[46]};
 				}
 			} else {
-				tnames = new String[]{decodedStrings[40], decodedStrings[46]};
+				candidateFonts = new String[]{decodedStrings[40], decodedStrings[46]};
 			}
 		}
 
 		// the first installed candidate font wins
 		boolean applyToDefaults = true;
-		for (String name : tnames) {
+		for (String name : candidateFonts) {
 			if (flag) {
 				applyToDefaults = false;
 				break;
 			}
 
-			if (StringDecoder.indexOf(lfontnames, name) > -1) {
+			if (StringDecoder.indexOf(installedFonts, name) > -1) {
 				font = new Font(name, Font.PLAIN, baseFont.getSize());
 				break;
 			}
