@@ -83,7 +83,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
     private static FormPanel  titlePanel = null;
     private static DateInputField startDateField = null;
     private static DateInputField endDateField = null;
-    private static NumericField quantitySpinner = null;
+    private static NumericField quantityField = null;
     private static NumericField   amountField = null;
     private static JComboBox    choiceCombo = new JComboBox<>(  );
 
@@ -371,7 +371,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
 
         radioButton = optionTwoPanel.addRadioButton( StringDecoder.decode( textTable[12] ), false );
         optionTwoPanel.add( UiSettings.createDefaultHorizontalGap() );
-        quantitySpinner = optionTwoPanel.addNumericField("", 0, Short.MAX_VALUE, 3 );
+        quantityField = optionTwoPanel.addNumericField("", 0, Short.MAX_VALUE, 3 );
         optionTwoPanel.add( UiSettings.createDefaultHorizontalGap() );
         choiceCombo = optionTwoPanel.addComboBox( choiceItems, choiceSecond );                // default the second
 
@@ -419,7 +419,7 @@ public class DataEntryPanel extends FormPanel implements ActionListener
 
         radioButton = optionTwoPanel.addRadioButton( StringDecoder.decode( textTable[4] ), false );
         optionTwoPanel.add( UiSettings.createDefaultHorizontalGap() );
-        quantitySpinner = optionTwoPanel.addNumericField("", 0, 100, 10 );
+        quantityField = optionTwoPanel.addNumericField("", 0, 100, 10 );
         optionTwoPanel.add( UiSettings.createDefaultHorizontalGap() );
         optionTwoPanel.addLabel( StringDecoder.decode( textTable[6] ) );
 
@@ -531,9 +531,9 @@ public class DataEntryPanel extends FormPanel implements ActionListener
         {
             endDateField.setText( "" );
         }
-        if( null != quantitySpinner )
+        if( null != quantityField )
         {
-            quantitySpinner.setText( "" );
+            quantityField.setText( "" );
         }
         if( null != amountField )
         {
@@ -598,12 +598,12 @@ public class DataEntryPanel extends FormPanel implements ActionListener
                 if( commandID.equals( StringDecoder.decode( textTable[12] ) ) )
                 {
                     quantityType = TimeUnit.getInstance( choiceCombo.getSelectedIndex() );
-                    quantityText = quantitySpinner.getText();
+                    quantityText = quantityField.getText();
                     // validate quantity input
                     if( quantityText.length() == 0 )
                     {
                         Logger.error( textTable[18] );
-                        quantitySpinner.requestFocusInWindow();
+                        quantityField.requestFocusInWindow();
                         return false;
                     }
                     value = Integer.parseInt( quantityText );
@@ -630,12 +630,12 @@ public class DataEntryPanel extends FormPanel implements ActionListener
                 transactionBuilder.setBaseDate( startDate );
                 if( commandID.equals( StringDecoder.decode( textTable[4] ) ) )
                 {
-                    quantityText = quantitySpinner.getText();
+                    quantityText = quantityField.getText();
                     // validate quantity input
                     if( quantityText.length() == 0 )
                     {
                         Logger.error( textTable[20] );
-                        quantitySpinner.requestFocusInWindow();
+                        quantityField.requestFocusInWindow();
                         return false;
                     }
                     transactionBuilder.setPercent( Integer.parseInt( quantityText ) );
