@@ -160,7 +160,7 @@ public class UsageCache {
                 }
                 if((roundToInt(recordCost) > 0) && idx < 10)
                 {
-                    periodUsage += (recordCost * UsageWeights.forProfile(itemUsage.getProfile())[idx]);
+                    periodUsage += (recordCost * weights[idx]);
                     sum[idx] -= recordCost;
                 }
                 usageSoFar += roundToInt(periodUsage);
