@@ -281,7 +281,7 @@ public class ResultTableModel extends AbstractTableModel
             case 191:
                 {
                     Boolean condition = (Boolean) current.getValue(column);
-                    return (condition.booleanValue() ? TRUE_TEXT : FALSE_TEXT);
+                    return (Boolean.TRUE.equals(condition) ? TRUE_TEXT : FALSE_TEXT);
                 }
 
             case 9:

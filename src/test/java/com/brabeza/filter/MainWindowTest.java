@@ -42,6 +42,7 @@ public class MainWindowTest {
         assertEquals(280, frame.getTable().getColumnModel().getColumn(1).getPreferredWidth());
         assertEquals(SwingConstants.LEFT, alignment(1));
         assertEquals(SwingConstants.RIGHT, alignment(12));
+        assertEquals(frame.getTable().getValueAt(0, 7), frame.getTable().getValueAt(4, 7));
     }
 
     private int alignment(int column) {
